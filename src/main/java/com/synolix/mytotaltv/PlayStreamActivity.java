@@ -54,8 +54,8 @@ import com.google.android.exoplayer2.l.t;
 import com.google.android.exoplayer2.m.ae;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.exoplayer2.z;
-import com.synolix.mytotaltv.database.ChannelDatabase;
-import com.synolix.mytotaltv.database.DatabaseHelper;
+import com.synolix.mytotaltv.db.ChannelDatabase;
+import com.synolix.mytotaltv.db.DatabaseHelper;
 import com.synolix.mytotaltv.encryption.Encrypt;
 import com.synolix.mytotaltv.epg.EPGActivity;
 import com.synolix.mytotaltv.ijkplayer.listener.IjkEventListener;
@@ -178,7 +178,7 @@ public class PlayStreamActivity extends Activity {
 
             if (!addFavLayer.isShown()) {
 
-                if (Config.STREAM_TYPE.equals("VOD") || Config.STREAM_TYPE.equals("SERIES") ) {
+                if (Config.contentType.equals("VOD") || Config.contentType.equals("SERIES") ) {
                     //Show Media Controls Temporarily
                     mediaControlLayout.setVisibility(View.VISIBLE);
                     adjustButtonLayout();
@@ -198,7 +198,7 @@ public class PlayStreamActivity extends Activity {
         @Override
         public void onLongPress(MotionEvent event) {
             Log.i(TAG, "onLongPress-----: ");
-            if (Config.STREAM_TYPE.equals("TV")) {
+            if (Config.contentType.equals("TV")) {
                 toggleAddFavLayer();
             }
             return;
@@ -237,7 +237,7 @@ public class PlayStreamActivity extends Activity {
         resetFontScale(getResources().getConfiguration());
 
         setContentView(R.layout.activity_play_stream);
-        prefs = context.getSharedPreferences(Config.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(Config.packageName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         databaseHelper = new DatabaseHelper(this);
@@ -261,7 +261,7 @@ public class PlayStreamActivity extends Activity {
         density = getResources().getDisplayMetrics().density;
         // TextViews
         categoryNameText = (TextView) findViewById(R.id.txt_cat_name_player);
-        categoryNameText.setText(Config.CAT_NAME.toUpperCase());
+        categoryNameText.setText(Config.categoryName.toUpperCase());
 
         fastForwardText = (TextView)findViewById(R.id.txt_fastforward);
         fastForwardText.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class PlayStreamActivity extends Activity {
         streamId = extras.getString("stream_id");
         directSourceFlag = extras.getString("direct_source");
 
-        if (Config.STREAM_TYPE.equals("VOD") || Config.STREAM_TYPE.equals("SERIES")) {
+        if (Config.contentType.equals("VOD") || Config.contentType.equals("SERIES")) {
 
             programDesc = extras.getString("program_desc");
             sideListLayout.setVisibility(View.GONE);
@@ -366,9 +366,9 @@ public class PlayStreamActivity extends Activity {
 
         if (prefs.contains("whichplayer")) {
             if (prefs.getString("whichplayer", null).equals("IJK")) {
-                Config.PLAYER_TYPE = "IJK";
+                Config.playerType = "IJK";
             } else {
-                Config.PLAYER_TYPE = "EXO";
+                Config.playerType = "EXO";
             }
         }
 
@@ -376,8 +376,8 @@ public class PlayStreamActivity extends Activity {
         ijkPlayer = findViewById(R.id.player);
         playerView = findViewById(R.id.player_view4);
 
-        if (Config.PLAYER_TYPE.equals("IJK")){
-            scaleMode = Config.RESIZE_MODE;
+        if (Config.playerType.equals("IJK")){
+            scaleMode = Config.aspectMode;
             playerView.setVisibility(View.GONE);
             ijkPlayer.getControl().setIMediaPlayerControl(null);
             //IjkPlayer Listeners
@@ -411,7 +411,7 @@ public class PlayStreamActivity extends Activity {
 
         Intent intent = getIntent();
 
-        if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV") ) {
+        if (Config.contentType.equals("TV") || Config.contentType.equals("FAV") ) {
 
             channelsJson = intent.getStringExtra("c_array_filtered");
             try {
@@ -420,7 +420,7 @@ public class PlayStreamActivity extends Activity {
                 e.printStackTrace();
             }
 
-        } else if (Config.STREAM_TYPE.equals("RADIO") || Config.STREAM_TYPE.equals("CATCHUP")) {
+        } else if (Config.contentType.equals("RADIO") || Config.contentType.equals("CATCHUP")) {
             channelsJson = intent.getStringExtra("c_array");
             try {
                 channelsArray = new JSONArray(channelsJson);
@@ -428,7 +428,7 @@ public class PlayStreamActivity extends Activity {
                 e.printStackTrace();
             }
 
-        } else if (Config.STREAM_TYPE.equals("SERIES")) {
+        } else if (Config.contentType.equals("SERIES")) {
             channelsJson = intent.getStringExtra("c_array");
             seriesId = intent.getStringExtra("id");
             try {
@@ -453,7 +453,7 @@ public class PlayStreamActivity extends Activity {
             }
         }
 
-        if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) {
+        if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
 
             checkPlayerHandler = new Handler();
             checkPlayerRunnable = new Runnable() {
@@ -492,9 +492,9 @@ public class PlayStreamActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            categoryPosition = Arrays.asList(categoryNames).indexOf(Config.CAT_NAME);
+            categoryPosition = Arrays.asList(categoryNames).indexOf(Config.categoryName);
             Log.d(TAG,"-------------------"+String.valueOf(categoryPosition));
-            Log.d(TAG,"----------Config.CAT_NAME--------"+String.valueOf(Config.CAT_NAME));
+            Log.d(TAG,"----------Config.categoryName--------"+String.valueOf(Config.categoryName));
         }
 
         if (!addFavLayer.isShown()) {
@@ -521,15 +521,15 @@ public class PlayStreamActivity extends Activity {
         addFavButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-
+                channelDb.addFavorite(streamId, account.getId());
+                toggleAddFavLayer();
             }
         });
 
         epgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Config.STREAM_TYPE="TV";
+                Config.contentType="TV";
                 Intent intent = new Intent(PlayStreamActivity.this, EPGActivity.class);
                 startActivity(intent);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -553,7 +553,7 @@ public class PlayStreamActivity extends Activity {
         });
 
         //Track buttons are only shown for Exo Player
-        if (Config.PLAYER_TYPE.equals("EXO")) {
+        if (Config.playerType.equals("EXO")) {
             subtitleButton.setVisibility(View.VISIBLE);
             videoTrackButton.setVisibility(View.VISIBLE);
             audioTrackButton.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class PlayStreamActivity extends Activity {
         subtitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Config.PLAYER_TYPE.equals("EXO")) {
+                if (Config.playerType.equals("EXO")) {
                     if (player == null) {
                         return;
                     }
@@ -599,7 +599,7 @@ public class PlayStreamActivity extends Activity {
         videoTrackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Config.PLAYER_TYPE.equals("EXO")) {
+                if (Config.playerType.equals("EXO")) {
                     if (player == null) {
                         return;
                     }
@@ -628,7 +628,7 @@ public class PlayStreamActivity extends Activity {
         audioTrackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Config.PLAYER_TYPE.equals("EXO")) {
+                if (Config.playerType.equals("EXO")) {
                     if (player == null) {
                         return;
                     }
@@ -726,7 +726,7 @@ public class PlayStreamActivity extends Activity {
                     cancelFastForward();
                 } else {
                     showMediaControlsTemporarily();
-                    if (Config.PLAYER_TYPE.equals("IJK")) {
+                    if (Config.playerType.equals("IJK")) {
                         if (ijkPlayer.isPlaying()) {
                             ijkPlayer.pause();
                             playButton.setBackgroundResource(R.drawable.btn_player_play);
@@ -776,7 +776,7 @@ public class PlayStreamActivity extends Activity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (Config.PLAYER_TYPE.equals("IJK")) {
+                if (Config.playerType.equals("IJK")) {
                     ijkPlayer.seekTo(videoSeekBar.getProgress() * 1000);
                 } else {
                     player.a((long) (videoSeekBar.getProgress() * 1000));
@@ -839,7 +839,7 @@ public class PlayStreamActivity extends Activity {
 
 
         //Load channelist
-        if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) {
+        if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
             new ChannelListTask().execute();
         }
 
@@ -872,7 +872,7 @@ public class PlayStreamActivity extends Activity {
                 Log.d("Current Position: ", String.valueOf(channelIndex));
 
                 //Move to next
-                if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) {
+                if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
 
                     if (channelIndex < (channelsArray.length() - 1) && sidebarState.equals("0")) { // go down button
                         channelIndex++;
@@ -889,7 +889,7 @@ public class PlayStreamActivity extends Activity {
                                 streamUrl = c.getString("direct_source");
                             }
 
-                            if (Config.PLAYER_TYPE.equals("IJK")) {
+                            if (Config.playerType.equals("IJK")) {
                                 playIjk(streamUrl);
                             } else {
                                 playExo(streamUrl);
@@ -905,8 +905,8 @@ public class PlayStreamActivity extends Activity {
                         }
                     }
 
-                } else if (Config.STREAM_TYPE.equals("VOD") || Config.STREAM_TYPE.equals("SERIES")) {
-                    if (Config.PLAYER_TYPE.equals("IJK")) {
+                } else if (Config.contentType.equals("VOD") || Config.contentType.equals("SERIES")) {
+                    if (Config.playerType.equals("IJK")) {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                                 AudioManager.ADJUST_LOWER, 0);
                     } else {
@@ -933,7 +933,7 @@ public class PlayStreamActivity extends Activity {
                 //Move to previous
                 Log.d(TAG, String.valueOf(channelIndex));
 
-                if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) {
+                if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
 
 
                     if (channelIndex > 0 && sidebarState.equals("0")) { // go up button
@@ -951,7 +951,7 @@ public class PlayStreamActivity extends Activity {
                                 streamUrl = c.getString("direct_source");
                             }
 
-                            if (Config.PLAYER_TYPE.equals("IJK")) {
+                            if (Config.playerType.equals("IJK")) {
                                 playIjk(streamUrl);
                             } else {
                                 playExo(streamUrl);
@@ -966,8 +966,8 @@ public class PlayStreamActivity extends Activity {
                         }
                     }
 
-                } else if (Config.STREAM_TYPE.equals("VOD") || Config.STREAM_TYPE.equals("SERIES")) {
-                    if (Config.PLAYER_TYPE.equals("IJK")) {
+                } else if (Config.contentType.equals("VOD") || Config.contentType.equals("SERIES")) {
+                    if (Config.playerType.equals("IJK")) {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                                 AudioManager.ADJUST_RAISE, 0);
                     } else {
@@ -1001,11 +1001,11 @@ public class PlayStreamActivity extends Activity {
                 }else{
                     Log.d(TAG, "---LEFT--btn_cat_up_down is not focused-");
                 }
-                if (Config.PLAYER_TYPE.equals("IJK")) {
+                if (Config.playerType.equals("IJK")) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_LOWER, 0);
                 } else {
-                    if ((Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) && !addFavLayer.isShown() && sidebarState.equals("0")) {
+                    if ((Config.contentType.equals("TV") || Config.contentType.equals("FAV")) && !addFavLayer.isShown() && sidebarState.equals("0")) {
                         volume = player.p();
                         audioSeekBar.setProgress((int) (volume * 100));
                         audioVolumeHolder.setVisibility(View.VISIBLE);
@@ -1031,11 +1031,11 @@ public class PlayStreamActivity extends Activity {
                 }else{
                     Log.d(TAG, "---RIGHT--btn_cat_up_down is not focused-");
                 }
-                if (Config.PLAYER_TYPE.equals("IJK")) {
+                if (Config.playerType.equals("IJK")) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_RAISE, 0);
                 } else {
-                    if ((Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) && !addFavLayer.isShown() && sidebarState.equals("0")) {
+                    if ((Config.contentType.equals("TV") || Config.contentType.equals("FAV")) && !addFavLayer.isShown() && sidebarState.equals("0")) {
                         //exo
                         volume = player.p();
                         audioSeekBar.setProgress((int) (volume * 100));
@@ -1054,9 +1054,9 @@ public class PlayStreamActivity extends Activity {
             }
             case KeyEvent.KEYCODE_DPAD_CENTER: {
                 Log.i(TAG, "KEYCODE_DPAD_CENTER Pressed ---  ");
-                if (Config.STREAM_TYPE.equals("TV") && !addFavLayer.isShown()) {
+                if (Config.contentType.equals("TV") && !addFavLayer.isShown()) {
                     toggleSidebar();
-                } else if (Config.STREAM_TYPE.equals("VOD")    || Config.STREAM_TYPE.equals("SERIES")) {
+                } else if (Config.contentType.equals("VOD")    || Config.contentType.equals("SERIES")) {
 
                     mediaControlLayout.setVisibility(View.VISIBLE);
                     adjustButtonLayout();
@@ -1074,7 +1074,7 @@ public class PlayStreamActivity extends Activity {
         }
     }
     private void nextCategory() {
-        if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV") ){
+        if (Config.contentType.equals("TV") || Config.contentType.equals("FAV") ){
             channelListView.requestFocus();
             if (sidebarState.equals("1")) {
 
@@ -1096,7 +1096,7 @@ public class PlayStreamActivity extends Activity {
     }
 
     private void previousCategory() {
-        if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV") ){
+        if (Config.contentType.equals("TV") || Config.contentType.equals("FAV") ){
             channelListView.requestFocus();
             if (sidebarState.equals("1")) {
 
@@ -1121,32 +1121,32 @@ public class PlayStreamActivity extends Activity {
 
     private void saveWatchHistory() {
         String id;
-        if (Config.STREAM_TYPE.equals("VOD")) {
+        if (Config.contentType.equals("VOD")) {
             id = account.getId() + "-" + streamId;
         } else {
             id = account.getId() + "-" + seriesId;
         }
 
-        if (Config.PLAYER_TYPE.equals("IJK")) {
+        if (Config.playerType.equals("IJK")) {
             String ijkPos = String.valueOf(ijkPlayer.getCurrentPosition());
             if (Integer.parseInt(ijkPos) > 15000 && ijkPlayer.getCurrentPosition() < (ijkPlayer.getDuration() - 15000)) {
-                watchHistoryDb.saveResumePosition("IJK", id, ijkPos);
+                watchHistoryDb.addResume("IJK", id, ijkPos);
             } else {
-                watchHistoryDb.deleteResumePosition(id);//Delete/Reset Position
+                watchHistoryDb.deleteResume(id);//Delete/Reset Position
             }
         } else {
             String exoPos = String.valueOf(player.t());
             if (Integer.parseInt(exoPos) > 15000 && player.t() < (player.s() - 15000)) {
-                watchHistoryDb.saveResumePosition("EXO", id, exoPos);
+                watchHistoryDb.addResume("EXO", id, exoPos);
             } else {
-                watchHistoryDb.deleteResumePosition(id);//Delete/Reset Position
+                watchHistoryDb.deleteResume(id);//Delete/Reset Position
             }
         }
     }
     private void seekForward(int amount) {
 
         showMediaControlsTemporarily();
-        if (Config.PLAYER_TYPE.equals("IJK")) {
+        if (Config.playerType.equals("IJK")) {
             if (ijkPlayer.getCurrentPosition() + amount > ijkPlayer.getDuration()) {
                 ijkPlayer.seekTo(ijkPlayer.getDuration() - 2000);
                 cancelFastForward();
@@ -1172,7 +1172,7 @@ public class PlayStreamActivity extends Activity {
 
     private void seekBackward(int amount) {
         showMediaControlsTemporarily();
-        if (Config.PLAYER_TYPE.equals("IJK")) {
+        if (Config.playerType.equals("IJK")) {
             if ((ijkPlayer.getCurrentPosition() - amount) < 0) {
                 ijkPlayer.seekTo(1);
                 cancelFastForward();
@@ -1210,11 +1210,11 @@ public class PlayStreamActivity extends Activity {
                 if (event.isLongPress()) {
                     Log.d(TAG,"LOng pres Down time is"+event.getDownTime());
                     Log.d(TAG, "Inside long press of Dpad center event");
-                    if (Config.STREAM_TYPE.equals("TV")) {
+                    if (Config.contentType.equals("TV")) {
                         addFavButton.setVisibility(View.VISIBLE);
                         toggleAddFavLayer();
                     }
-                    if (Config.STREAM_TYPE.equals("FAV")) {
+                    if (Config.contentType.equals("FAV")) {
                         cancelFavButton.requestFocus();
                         addFavButton.setVisibility(View.GONE);
                         toggleAddFavLayer();
@@ -1276,25 +1276,25 @@ public class PlayStreamActivity extends Activity {
         Log.d(TAG,"IJKPlayerPlayStream " + channelName);
         lastActiveTime = dateFormat.format(new Date());
         ijkPlayer.play(videoUrl);
-        if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) {
+        if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
             //Load Short EPG
             programDescText.setText("TV Guide is not available for this Channel.");
             loadShortEpg();
-        }else if (Config.STREAM_TYPE.equals("VOD")) {
+        }else if (Config.contentType.equals("VOD")) {
 
             programDescText.setText(programDesc);
             //check if resume position is available
-            resumePosition = watchHistoryDb.getResumePosition(account.getId() + "-" + streamId, "IJK");
+            resumePosition = watchHistoryDb.getResume(account.getId() + "-" + streamId, "IJK");
             if (resumePosition > 0) {
                 showResumeDialog();
             }
             startSeekbarUpdates();
-        } else if (Config.STREAM_TYPE.equals("SERIES")) {
+        } else if (Config.contentType.equals("SERIES")) {
 
             programDescText.setText(programDesc);
 
             //check if resume position is available
-            resumePosition = watchHistoryDb.getResumePosition(account.getId() + "-" + seriesId, "IJK");
+            resumePosition = watchHistoryDb.getResume(account.getId() + "-" + seriesId, "IJK");
             if (resumePosition > 0) {
                 showResumeDialog();
             }
@@ -1308,7 +1308,7 @@ public class PlayStreamActivity extends Activity {
         Log.d(TAG,"EXOPlayerPlayStream " + channelName);
         releasePlayer();
         lastActiveTime = dateFormat.format(new Date());
-        if (Config.STREAM_TYPE.equals("VOD") || Config.STREAM_TYPE.equals("SERIES")) {
+        if (Config.contentType.equals("VOD") || Config.contentType.equals("SERIES")) {
 
             programDescText.setText(programDesc);
 
@@ -1334,7 +1334,7 @@ public class PlayStreamActivity extends Activity {
         }
 
 
-        if (Config.STREAM_TYPE.equals("VOD") || Config.STREAM_TYPE.equals("SERIES")) {
+        if (Config.contentType.equals("VOD") || Config.contentType.equals("SERIES")) {
             trackSelectionParams = new com.google.android.exoplayer2.k.c.d().a();
             trackSelector = new com.google.android.exoplayer2.k.c(trackSelectionFactory);
             trackSelector.a(trackSelectionParams);
@@ -1446,25 +1446,25 @@ public class PlayStreamActivity extends Activity {
         player.a(volSet);
         audioSeekBar.setProgress(startingVolume);
         player.a(playWhenReady);
-        if (Config.STREAM_TYPE.equals("TV") || Config.STREAM_TYPE.equals("FAV")) {
+        if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
             //Load Short EPG
             programDescText.setText("TV Guide is not available for this Channel.");
             loadShortEpg();
-        }else if (Config.STREAM_TYPE.equals("VOD")) {
+        }else if (Config.contentType.equals("VOD")) {
 
             programDescText.setText(programDesc);
             //check if resume position is available
-            resumePosition = watchHistoryDb.getResumePosition(account.getId() + "-" + streamId, "EXO");
+            resumePosition = watchHistoryDb.getResume(account.getId() + "-" + streamId, "EXO");
             if (resumePosition > 0) {
                 pausePlayer();
                 showResumeDialog();
             }
             startSeekbarUpdates();
-        } else if (Config.STREAM_TYPE.equals("SERIES")) {
+        } else if (Config.contentType.equals("SERIES")) {
 
             programDescText.setText(programDesc);
             //check if resume position is available
-            resumePosition = watchHistoryDb.getResumePosition(account.getId() + "-" + seriesId, "EXO");
+            resumePosition = watchHistoryDb.getResume(account.getId() + "-" + seriesId, "EXO");
             if (resumePosition > 0) {
                 pausePlayer();
                 showResumeDialog();
@@ -1489,7 +1489,7 @@ public class PlayStreamActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Config.PLAYER_TYPE.equals("IJK")) {
+        if (Config.playerType.equals("IJK")) {
             if (ijkPlayer != null) {
                 ijkPlayer.onResume();
             }
@@ -1663,7 +1663,7 @@ public class PlayStreamActivity extends Activity {
             Log.i(TAG,"Hours: " + hours + ", Mins: " + minutes );
             if (hours >= 3) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("Sleep").setMessage(Config.APP_NAME + " " + context.getString(R.string.xc_going_sleep))
+                builder.setTitle("Sleep").setMessage(Config.appName + " " + context.getString(R.string.xc_going_sleep))
                         .setCancelable(false).setCancelable(false).setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //Set Last Active Time to Current
@@ -1705,14 +1705,14 @@ public class PlayStreamActivity extends Activity {
         seekbarUpdateHandler = new Handler();
         seekbarUpdater = new Runnable() {
             public void run() {
-                if (Config.PLAYER_TYPE.equals("IJK")) {
+                if (Config.playerType.equals("IJK")) {
                     if (ijkPlayer.getCurrentPosition() < ijkPlayer.getDuration()) {
                         videoSeekBar.setMax(ijkPlayer.getDuration() / 1000);
                         if (seekbarAutoUpdate) {
                             videoSeekBar.setProgress(ijkPlayer.getCurrentPosition() / 1000);
                         }
-                        startTimeText.setText(Config.formatTime(ijkPlayer.getCurrentPosition() / 1000));
-                        endTimeText.setText(Config.formatTime(ijkPlayer.getDuration() / 1000));
+                        startTimeText.setText(Config.formatDuration(ijkPlayer.getCurrentPosition() / 1000));
+                        endTimeText.setText(Config.formatDuration(ijkPlayer.getDuration() / 1000));
                     }
                 } else {
                     if (player.t() < player.s()) {
@@ -1723,8 +1723,8 @@ public class PlayStreamActivity extends Activity {
                         if (seekbarAutoUpdate) {
                             videoSeekBar.setProgress(currentPosition);
                         }
-                        startTimeText.setText(Config.formatTime((int) (player.t() / 1000)));
-                        endTimeText.setText(Config.formatTime((int) (player.s() / 1000)));
+                        startTimeText.setText(Config.formatDuration((int) (player.t() / 1000)));
+                        endTimeText.setText(Config.formatDuration((int) (player.s() / 1000)));
                     }
                 }
 
@@ -1808,7 +1808,7 @@ public class PlayStreamActivity extends Activity {
     }
      //Release Player
      private void releasePlayer() {
-        if (Config.PLAYER_TYPE.equals("IJK")) {
+        if (Config.playerType.equals("IJK")) {
             if (ijkPlayer != null) {
                 ijkPlayer.release();
             }
@@ -1896,12 +1896,12 @@ public class PlayStreamActivity extends Activity {
     }
 
     private t.b buildHttpDataSourceFactory(com.google.android.exoplayer2.l.m bandwidthMeter) {
-        return new q(ae.a(this, Config.USER_AGENT), bandwidthMeter);
+        return new q(ae.a(this, Config.userAgent), bandwidthMeter);
     }
 
     public void initDataSourceFactory() {
         dataSourceFactory = null;
-        dataSourceFactory = new q((Config.USER_AGENT), null, 8000, 8000, true);
+        dataSourceFactory = new q((Config.userAgent), null, 8000, 8000, true);
     }
 
     private void loadShortEpg() {
@@ -1916,7 +1916,7 @@ public class PlayStreamActivity extends Activity {
                     String nowTitle = cNow.getString("title");
                     JSONObject cNext = epgArray.getJSONObject(1);
                     String nextTitle = cNext.getString("title");
-                    programDescText.setText(context.getString(R.string.xc_now)+": " + Config.formatTitle(nowTitle) + "\n" + context.getString(R.string.xc_next)+": "+ Config.formatTitle(nextTitle));
+                    programDescText.setText(context.getString(R.string.xc_now)+": " + Config.decodeText(nowTitle) + "\n" + context.getString(R.string.xc_next)+": "+ Config.decodeText(nextTitle));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1947,7 +1947,7 @@ public class PlayStreamActivity extends Activity {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Config.PLAYER_TYPE.equals("IJK")) {
+                if (Config.playerType.equals("IJK")) {
                     Log.d(TAG,"----Resume Position-----"+String.valueOf(resumePosition));
 
                     ijkPlayer.seekTo(resumePosition);
@@ -1967,7 +1967,7 @@ public class PlayStreamActivity extends Activity {
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Config.PLAYER_TYPE.equals("IJK")) {
+                if (Config.playerType.equals("IJK")) {
                     ijkPlayer.seekTo(1);
                     ijkPlayer.start();
                 } else {
@@ -1984,7 +1984,7 @@ public class PlayStreamActivity extends Activity {
     //ResizeVideo
     private void cycleResizeMode(int mode) {
         // Resize mode
-        if (Config.PLAYER_TYPE.equals("IJK")) {
+        if (Config.playerType.equals("IJK")) {
             if (mode >= 0 && mode <= 5) {
                 if (mode == 5) {
                     mode = 0;
@@ -2010,7 +2010,7 @@ public class PlayStreamActivity extends Activity {
         }
 
         if (scaleMode == 0) {
-            Config.RESIZE_MODE = 0;
+            Config.aspectMode = 0;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
             ed.putString("video_resize", "RESIZE_MODE_FIT");
@@ -2018,7 +2018,7 @@ public class PlayStreamActivity extends Activity {
             ed.commit();
 
         } else if (scaleMode == 1) {
-            Config.RESIZE_MODE = 1;
+            Config.aspectMode = 1;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
             ed.putString("video_resize", "RESIZE_MODE_FILL");
@@ -2026,7 +2026,7 @@ public class PlayStreamActivity extends Activity {
             ed.commit();
 
         } else if (scaleMode == 2) {
-            Config.RESIZE_MODE = 2;
+            Config.aspectMode = 2;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
             ed.putString("video_resize", "RESIZE_MODE_ZOOM");
@@ -2034,7 +2034,7 @@ public class PlayStreamActivity extends Activity {
             ed.commit();
 
         } else if (scaleMode == 3) {
-            Config.RESIZE_MODE = 1;
+            Config.aspectMode = 1;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
             ed.putString("video_resize", "RESIZE_MODE_ZOOM");
@@ -2042,7 +2042,7 @@ public class PlayStreamActivity extends Activity {
             ed.commit();
 
         } else if (scaleMode == 4) {
-            Config.RESIZE_MODE = 4;
+            Config.aspectMode = 4;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
             ed.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
@@ -2050,7 +2050,7 @@ public class PlayStreamActivity extends Activity {
             ed.commit();
 
         } else if (scaleMode == 5) {
-            Config.RESIZE_MODE = 5;
+            Config.aspectMode = 5;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
             ed.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
@@ -2141,7 +2141,7 @@ public class PlayStreamActivity extends Activity {
         protected Void doInBackground(Void... arg0) {
             announcementJson = new JSONObject();
 
-            String url = Config.API_URL + "ApiIPTV.php?tag=ann&aid="+prefs.getString("appid",null)+"&cid="+prefs.getString("customerid",null);
+            String url = Config.apiUrl + "ApiIPTV.php?tag=ann&aid="+prefs.getString("appid",null)+"&cid="+prefs.getString("customerid",null);
             HttpFetcher tmp = new HttpFetcher();
             String postData = tmp.fetch(url);
             Log.d(TAG,postData);
@@ -2196,7 +2196,7 @@ public class PlayStreamActivity extends Activity {
         protected Void doInBackground(Void... arg0) {
             messageJson = new JSONObject();
 
-            String url = Config.API_URL + "ApiIPTV.php?tag=msg&aid="+prefs.getString("appid",null)+"&userid="+Encrypt.decrypt(account.getUsername());
+            String url = Config.apiUrl + "ApiIPTV.php?tag=msg&aid="+prefs.getString("appid",null)+"&userid="+Encrypt.decrypt(account.getUsername());
             HttpFetcher tmp = new HttpFetcher();
             String postData = tmp.fetch(url);
 
@@ -2255,7 +2255,7 @@ public class PlayStreamActivity extends Activity {
         protected Void doInBackground(Void... arg0) {
             messageJson = new JSONObject();
 
-            String url = Config.API_URL + "ApiIPTV.php?tag=msg_conf&msgid="+messageId+"&userid="+Encrypt.decrypt(account.getUsername());
+            String url = Config.apiUrl + "ApiIPTV.php?tag=msg_conf&msgid="+messageId+"&userid="+Encrypt.decrypt(account.getUsername());
             HttpFetcher tmp = new HttpFetcher();
             String postData = tmp.fetch(url);
 
@@ -2284,9 +2284,9 @@ public class PlayStreamActivity extends Activity {
             channelsArray = null;
             channelsArray = new JSONArray();
             tempChannelItems = new ArrayList<HashMap<String, String>>();
-            if (categoryIds[categoryPosition].equals("0")) {
+            if (categoryIds[categoryPosition].equals("99999")) {
                 channelList.clear();
-                channelList = channelDb.getChannels("default", account.getId());
+                channelList = channelDb.getFavorites("default", account.getId());
                 for (int i = 0; i < channelList.size(); i++) {
                     HashMap < String, String > map = new HashMap < String, String> ();
                     map.put("num",channelList.get(i).getNum());
@@ -2351,7 +2351,7 @@ public class PlayStreamActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             categoryNameText.setText(categoryNames[categoryPosition]);
-            if (Config.STREAM_TYPE != "VOD") {
+            if (Config.contentType != "VOD") {
 
                 ChannelListAdapter adapter = new ChannelListAdapter(PlayStreamActivity.this, channelItems);
                 channelListView.setAdapter(adapter);
@@ -2385,7 +2385,7 @@ public class PlayStreamActivity extends Activity {
 
                             //Play Stream Now
                             if(!currentStreamUrl.equals(streamUrl)){
-                                if (Config.PLAYER_TYPE.equals("IJK")) {
+                                if (Config.playerType.equals("IJK")) {
                                     playIjk(streamUrl);
                                 } else {
                                     playExo(streamUrl);

@@ -1,0 +1,133 @@
+package com.synolix.mytotaltv;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synolix.mytotaltv.db.DatabaseHelper;
+import com.synolix.mytotaltv.util.Config;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+// What the tests share: the stand-in server, the signed-in sample account, and waiting for the app
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static StandInServer server;
+
+    @Before
+    public void signIn() {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        Config.contentType = "TV";
+        Config.playerType = "EXO";
+        Config.aspectMode = 0;
+        Config.categoryName = "";
+        Config.CURRENT_ACCOUNT = "1";
+        Config.PARENTAL_LOCK = "locked";
+        Config.apiUrl = server.url() + "/";
+        Config.categories = new JSONArray();
+        Config.liveStreams = new JSONArray();
+        ChannelListActivity.favoritesJson = new JSONArray();
+        addAccount(server.url(), "demo123");
+    }
+
+    static void addAccount(String serverUrl, String password) {
+        ContentValues account = new ContentValues();
+        account.put("server_url", encode(serverUrl));
+        account.put("username", encode("demo"));
+        account.put("password", encode(password));
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("accounts", null, account);
+    }
+
+    static String encode(String value) {
+        return Base64.getEncoder().encodeToString(value.getBytes());
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Config.packageName, 0);
+    }
+
+    // Runs the main looper, letting background work finish, until done
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // The launcher, loaded from the server
+    static ChannelListActivity launcher() {
+        ChannelListActivity launcher = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
+        ListView list = launcher.findViewById(R.id.listview_channels);
+        waitFor(() -> list.getAdapter() != null);
+        return launcher;
+    }
+
+    // Starts the activity the given one started last
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    // A channel of the launcher clicked, as PlayStreamActivity opens on it
+    static PlayStreamActivity playFromLauncher(int position) {
+        ChannelListActivity launcher = launcher();
+        ListView list = launcher.findViewById(R.id.listview_channels);
+        shadowOf(list).performItemClick(position);
+        return next(launcher, PlayStreamActivity.class).get();
+    }
+
+    // The shown single-button dialog whose text starts so, or null
+    static View dialog(String start) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View title = dialog.findViewById(R.id.txt_title_xd);
+            if (dialog.isShowing() && title != null && ((TextView) title).getText().toString().startsWith(start)) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+}
