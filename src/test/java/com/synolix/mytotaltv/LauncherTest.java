@@ -9,7 +9,10 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class LauncherTest extends AppTest {
 
@@ -29,5 +32,20 @@ public class LauncherTest extends AppTest {
         Config.CURRENT_ACCOUNT = "2";
         ChannelListActivity launcher = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
         assertEquals("No account is signed in.", text(launcher, R.id.txt_status));
+    }
+
+    @Test
+    public void aServerThatRefusesOrDoesNotAnswerLeavesTheListEmpty() {
+        addAccount(server.url(), "wrong");
+        StandInServer gone = StandInServer.start(0);
+        gone.stop();
+        addAccount(gone.url(), "demo123");
+        for (String account : new String[]{"2", "3"}) {
+            Config.CURRENT_ACCOUNT = account;
+            ChannelListActivity launcher = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
+            waitFor(() -> text(launcher, R.id.txt_status).length() > 0);
+            assertEquals("The server refused or did not answer.", text(launcher, R.id.txt_status));
+            assertNull(((ListView) launcher.findViewById(R.id.listview_channels)).getAdapter());
+        }
     }
 }
