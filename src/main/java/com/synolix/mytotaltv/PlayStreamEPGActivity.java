@@ -3041,6 +3041,7 @@ public class PlayStreamEPGActivity extends Activity{
 
     private void playVlc(String url){
         releasePlayer();
+        lastUpdateTime = dateFormat.format(new Date());
         ArrayList<String> options = new ArrayList<String>();
         options.add("-vvv");
         options.add("--live-caching==1500");

@@ -22,12 +22,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -235,6 +237,21 @@ public class PlayStreamEpgActivityTest extends AppTest {
         assertEquals(Arrays.asList("Audio 1"), Arrays.asList(tracks.getItems()));
         click(guide, R.id.btn_p_sub);
         assertNotNull(dialog("No Subtitles Available."));
+    }
+
+    @Test
+    public void vlcLiveSleepCheckPassesFirstAndAfterThreeIdleHoursAsksThenCloses() {
+        Config.playerType = "VLC";
+        PlayStreamEPGActivity guide = guide();
+        idleFor(60000); // the first check
+        assertNull(PlayStreamActivityTest.sleepDialog());
+        assertFalse(guide.isFinishing());
+        guide.lastUpdateTime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 3 * 3600_000L));
+        idleFor(300000);
+        assertNotNull(PlayStreamActivityTest.sleepDialog());
+        idleFor(10000);
+        assertNull(PlayStreamActivityTest.sleepDialog());
+        assertTrue(guide.isFinishing());
     }
 
     @Test
