@@ -6,11 +6,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.synolix.mytotaltv.db.ChannelDatabase;
 import com.synolix.mytotaltv.db.DatabaseHelper;
+import com.synolix.mytotaltv.model.Channel;
 import com.synolix.mytotaltv.util.Config;
 
 import org.json.JSONArray;
@@ -22,9 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -118,6 +127,34 @@ public abstract class AppTest {
         ListView list = launcher.findViewById(R.id.listview_channels);
         shadowOf(list).performItemClick(position);
         return next(launcher, PlayStreamActivity.class).get();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static void key(Activity activity, int code) {
+        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    // The seek bar dragged to a second
+    static void drag(Activity activity, int seconds) {
+        SeekBar bar = activity.findViewById(R.id.seekbar_video);
+        bar.setProgress(seconds);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    // The stream ids of the signed-in user's favourites
+    static List<String> favourites() {
+        return new ChannelDatabase(RuntimeEnvironment.getApplication()).getFavorites("default", ChannelListActivity.userId)
+                .stream().map(Channel::getStreamId).collect(Collectors.toList());
+    }
+
+    // The stand-in server's answer to a path that ends ready for the sample login
+    static String get(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + path + "username=demo&password=demo123").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     // The shown single-button dialog whose text starts so, or null

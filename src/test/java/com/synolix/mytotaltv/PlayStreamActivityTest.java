@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.synolix.mytotaltv.db.ChannelDatabase;
 import com.synolix.mytotaltv.epg.EPGActivity;
 import com.synolix.mytotaltv.ijkplayer.xciptvPlayer;
-import com.synolix.mytotaltv.model.Channel;
 import com.synolix.mytotaltv.util.Config;
 
 import org.json.JSONArray;
@@ -26,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -365,14 +361,6 @@ public class PlayStreamActivityTest extends AppTest {
         return vod;
     }
 
-    static void click(PlayStreamActivity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    static void key(PlayStreamActivity activity, int code) {
-        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
     static void openSideList(PlayStreamActivity activity) {
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         idleFor(700); // it slides in; the next toggle goes by where it is
@@ -397,23 +385,11 @@ public class PlayStreamActivityTest extends AppTest {
                 .collect(Collectors.toList());
     }
 
-    static List<String> favourites() {
-        return new ChannelDatabase(RuntimeEnvironment.getApplication()).getFavorites("default", "1").stream()
-                .map(Channel::getStreamId).collect(Collectors.toList());
-    }
-
     static void longPress(View view) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, 50, 0));
-    }
-
-    // The seek bar dragged to a second
-    static void drag(PlayStreamActivity activity, int seconds) {
-        SeekBar seekBar = activity.findViewById(R.id.seekbar_video);
-        seekBar.setProgress(seconds);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
     }
 
     // The position shown once the labels have been updated
@@ -438,14 +414,8 @@ public class PlayStreamActivityTest extends AppTest {
 
     // "Now: ..\nNext: .." as the server's short EPG has it now
     static String nowNext(String streamId) throws Exception {
-        URL url = new URL(server.url() + "/player_api.php?username=demo&password=demo123&action=get_short_epg&limit=2&stream_id=" + streamId);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            JSONArray epg = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("epg_listings");
-            Function<Integer, String> title = i -> new String(Base64.getDecoder().decode(epg.optJSONObject(i).optString("title")), StandardCharsets.UTF_8);
-            return "Now: " + title.apply(0) + "\nNext: " + title.apply(1);
-        } finally {
-            connection.disconnect();
-        }
+        JSONArray epg = new JSONObject(get("/player_api.php?action=get_short_epg&limit=2&stream_id=" + streamId + "&")).getJSONArray("epg_listings");
+        Function<Integer, String> title = i -> new String(Base64.getDecoder().decode(epg.optJSONObject(i).optString("title")), StandardCharsets.UTF_8);
+        return "Now: " + title.apply(0) + "\nNext: " + title.apply(1);
     }
 }

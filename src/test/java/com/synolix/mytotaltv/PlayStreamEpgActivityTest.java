@@ -2,14 +2,12 @@ package com.synolix.mytotaltv;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.synolix.mytotaltv.db.ChannelDatabase;
 import com.synolix.mytotaltv.epg.EPGActivity;
-import com.synolix.mytotaltv.model.Channel;
 import com.synolix.mytotaltv.util.Config;
 
 import org.json.JSONArray;
@@ -19,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
@@ -349,24 +345,10 @@ public class PlayStreamEpgActivityTest extends AppTest {
         return movie;
     }
 
-    static void key(PlayStreamEPGActivity activity, int code) {
-        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
-    static void click(PlayStreamEPGActivity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
     // The position label a while later
     static String clock(PlayStreamEPGActivity movie, long millis) {
         idleFor(millis);
         return text(movie, R.id.txt_start_time);
-    }
-
-    static void drag(PlayStreamEPGActivity movie, int seconds) {
-        SeekBar bar = movie.findViewById(R.id.seekbar_video);
-        bar.setProgress(seconds);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
     // Closes the channel list by clicking the playing (first) channel
@@ -407,10 +389,6 @@ public class PlayStreamEpgActivityTest extends AppTest {
         return new ChannelDatabase(RuntimeEnvironment.getApplication());
     }
 
-    static List<String> favourites() {
-        return db().getFavorites("default", ChannelListActivity.userId).stream().map(Channel::getStreamId).collect(toList());
-    }
-
     // Lets every AsyncTask started so far finish, onPostExecute included (they run one after another)
     static void drainTasks() {
         AtomicBoolean done = new AtomicBoolean();
@@ -425,12 +403,6 @@ public class PlayStreamEpgActivityTest extends AppTest {
     static void assertOneOf(Object actual, Object before, Object after) {
         if (!actual.equals(after)) {
             assertEquals(before, actual);
-        }
-    }
-
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path + "username=demo&password=demo123").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
