@@ -394,18 +394,19 @@ public class PlayStreamActivity extends Activity {
                 cycleResize = "RESIZE_MODE_FILL";
             }
             if (cycleResize.equals("RESIZE_MODE_FILL")) {
-                playerView.setResizeMode(3);
+                scaleMode = 3;
             } else if (cycleResize.equals("RESIZE_MODE_FIT")) {
-                playerView.setResizeMode(0);
+                scaleMode = 0;
             } else if (cycleResize.equals("RESIZE_MODE_FIXED_WIDTH")) {
-                playerView.setResizeMode(1);
+                scaleMode = 1;
             } else if (cycleResize.equals("RESIZE_MODE_FIXED_HEIGHT")) {
-                playerView.setResizeMode(2);
+                scaleMode = 2;
             } else if (cycleResize.equals("RESIZE_MODE_ZOOM")) {
-                playerView.setResizeMode(4);
+                scaleMode = 4;
             } else {
-                playerView.setResizeMode(3);
+                scaleMode = 3;
             }
+            playerView.setResizeMode(scaleMode);
             initDataSourceFactory();
         }
 
@@ -531,7 +532,6 @@ public class PlayStreamActivity extends Activity {
             public void onClick(View view) {
                 Config.contentType="TV";
                 Intent intent = new Intent(PlayStreamActivity.this, EPGActivity.class);
-                startActivity(intent);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
@@ -574,7 +574,7 @@ public class PlayStreamActivity extends Activity {
                     tagTrackButtons();
 
                     com.google.android.exoplayer2.k.e.a_2 mappedTrackInfo = trackSelector.c();
-                    if (mappedTrackInfo != null) {
+                    if (mappedTrackInfo != null && v.getTag() != null) {
                         int rendererIndex = (Integer) v.getTag();
                         if (rendererIndex == 0) {
                             showSingleButtonDialog("No Subtitles Available.");
@@ -607,7 +607,7 @@ public class PlayStreamActivity extends Activity {
                     tagTrackButtons();
 
                     com.google.android.exoplayer2.k.e.a_2 mappedTrackInfo = trackSelector.c();
-                    if (mappedTrackInfo != null) {
+                    if (mappedTrackInfo != null && v.getTag() != null) {
                         int rendererIndex = (Integer) v.getTag();
                         int rendererType = mappedTrackInfo.a(rendererIndex);
                         boolean allowAdaptiveSelections =
@@ -636,7 +636,7 @@ public class PlayStreamActivity extends Activity {
                     tagTrackButtons();
 
                     com.google.android.exoplayer2.k.e.a_2 mappedTrackInfo = trackSelector.c();
-                    if (mappedTrackInfo != null) {
+                    if (mappedTrackInfo != null && v.getTag() != null) {
                         int rendererIndex = (Integer) v.getTag();
                         int rendererType = mappedTrackInfo.a(rendererIndex);
                         boolean allowAdaptiveSelections =
@@ -1505,6 +1505,9 @@ public class PlayStreamActivity extends Activity {
         if (ijkPlayer != null) {
             ijkPlayer.onPause();
         }
+        if (player != null) {
+            player.a(false);
+        }
     }
 
     @Override
@@ -1914,8 +1917,8 @@ public class PlayStreamActivity extends Activity {
                     JSONArray epgArray = response.getJSONArray("epg_listings");
                     JSONObject cNow = epgArray.getJSONObject(0);
                     String nowTitle = cNow.getString("title");
-                    JSONObject cNext = epgArray.getJSONObject(1);
-                    String nextTitle = cNext.getString("title");
+                    JSONObject cNext = epgArray.optJSONObject(1);
+                    String nextTitle = cNext == null ? "" : cNext.getString("title");
                     programDescText.setText(context.getString(R.string.xc_now)+": " + Config.decodeText(nowTitle) + "\n" + context.getString(R.string.xc_next)+": "+ Config.decodeText(nextTitle));
 
                 } catch (JSONException e) {
@@ -1997,7 +2000,7 @@ public class PlayStreamActivity extends Activity {
 
         } else {
             if (mode >= 0 && mode <= 5) {
-                if (mode == 5) {
+                if (mode == 4) {
                     mode = 0;
                 } else {
                     mode = mode + 1;
@@ -2021,7 +2024,7 @@ public class PlayStreamActivity extends Activity {
             Config.aspectMode = 1;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
-            ed.putString("video_resize", "RESIZE_MODE_FILL");
+            ed.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
             ed.apply();
             ed.commit();
 
@@ -2029,15 +2032,15 @@ public class PlayStreamActivity extends Activity {
             Config.aspectMode = 2;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
-            ed.putString("video_resize", "RESIZE_MODE_ZOOM");
+            ed.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
             ed.apply();
             ed.commit();
 
         } else if (scaleMode == 3) {
-            Config.aspectMode = 1;
+            Config.aspectMode = 3;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
-            ed.putString("video_resize", "RESIZE_MODE_ZOOM");
+            ed.putString("video_resize", "RESIZE_MODE_FILL");
             ed.apply();
             ed.commit();
 
@@ -2045,7 +2048,7 @@ public class PlayStreamActivity extends Activity {
             Config.aspectMode = 4;
             SharedPreferences.Editor ed;
             ed = prefs.edit();
-            ed.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
+            ed.putString("video_resize", "RESIZE_MODE_ZOOM");
             ed.apply();
             ed.commit();
 
@@ -2161,6 +2164,9 @@ public class PlayStreamActivity extends Activity {
                     announcementDisappear = "1";
                 }
             } catch (JSONException e1) {
+                announcementSuccess = "0";
+                announcementInterval = "2";
+                announcementDisappear = "1";
                 e1.printStackTrace();
             }
             return null;
@@ -2207,6 +2213,7 @@ public class PlayStreamActivity extends Activity {
                 messageText = messageJson.getString("message");
                 messageId = messageJson.getString("msgid");
             } catch (JSONException e1) {
+                messageSuccess = "0";
                 e1.printStackTrace();
             }
             return null;

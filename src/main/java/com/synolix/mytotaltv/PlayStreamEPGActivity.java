@@ -360,6 +360,7 @@ public class PlayStreamEPGActivity extends Activity{
             playIjk(streamUrl);
         }
         else if (Config.playerType.equals("EXO")) {
+            aspectMode = Config.aspectMode;
             ijkPlayer.setVisibility(View.GONE);
             exoPlayerView.setUseController(false);
 
@@ -485,7 +486,7 @@ public class PlayStreamEPGActivity extends Activity{
 
                     com.google.android.exoplayer2.k.e.a_2 trackInfo = trackSelector.c();
 
-                    if (trackInfo != null) {
+                    if (trackInfo != null && v.getTag() != null) {
                         int rendererIndex = (int) v.getTag();
                         if (rendererIndex == 0) {
                             showMessageDialog("No Subtitles Available.");
@@ -550,7 +551,7 @@ public class PlayStreamEPGActivity extends Activity{
 
                     com.google.android.exoplayer2.k.e.a_2 trackInfo = trackSelector.c();
 
-                    if (trackInfo != null) {
+                    if (trackInfo != null && v.getTag() != null) {
                         int rendererIndex = (int) v.getTag();
                         int rendererType = trackInfo.a(rendererIndex);
                         boolean allowAdaptiveSelections =
@@ -610,7 +611,7 @@ public class PlayStreamEPGActivity extends Activity{
 
                     com.google.android.exoplayer2.k.e.a_2 trackInfo = trackSelector.c();
 
-                    if (trackInfo != null) {
+                    if (trackInfo != null && v.getTag() != null) {
                         int rendererIndex = (int) v.getTag();
                         int rendererType = trackInfo.a(rendererIndex);
                         boolean allowAdaptiveSelections =
@@ -2187,7 +2188,7 @@ public class PlayStreamEPGActivity extends Activity{
             }
         }else if (Config.playerType.equals("EXO")) {
             if(aspectMode >= 0 && aspectMode <= 5){
-                if(aspectMode == 5){
+                if(aspectMode == 4){
                     aspectMode = 0;
                 }else {
                     aspectMode++;
@@ -2225,25 +2226,25 @@ public class PlayStreamEPGActivity extends Activity{
         }else if(aspectMode == 1){
             Config.aspectMode = 1;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("video_resize", "RESIZE_MODE_FILL");
+            editor.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
             editor.apply();
             editor.commit();
         }else if(aspectMode == 2){
             Config.aspectMode = 2;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("video_resize", "RESIZE_MODE_ZOOM");
+            editor.putString("video_resize", "RESIZE_MODE_FIXED_HEIGHT");
             editor.apply();
             editor.commit();
         }else if(aspectMode == 3){
-            Config.aspectMode = 1;
+            Config.aspectMode = 3;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("video_resize", "RESIZE_MODE_ZOOM");
+            editor.putString("video_resize", "RESIZE_MODE_FILL");
             editor.apply();
             editor.commit();
         } else if(aspectMode == 4){
             Config.aspectMode = 4;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("video_resize", "RESIZE_MODE_FIXED_WIDTH");
+            editor.putString("video_resize", "RESIZE_MODE_ZOOM");
             editor.apply();
             editor.commit();
         } else if(aspectMode == 5){
@@ -2664,6 +2665,9 @@ public class PlayStreamEPGActivity extends Activity{
                     announceDisappear = "1";
                 }
             } catch (JSONException e) {
+                announceSuccess = "0";
+                announceInterval = "2";
+                announceDisappear = "1";
                 AppLog.log("PlayStreamEPGActivity  GetNews -" + e.toString());
             }
             return null;
@@ -2716,6 +2720,7 @@ public class PlayStreamEPGActivity extends Activity{
                     messageId = messageJson.getString("msgid");
                 }
             } catch (JSONException e) {
+                messageSuccess = "0";
                 AppLog.log("PlayStreamEPGActivity  Get Messages -" + e.toString());
             }
             return null;
@@ -2941,11 +2946,11 @@ public class PlayStreamEPGActivity extends Activity{
 
                     } else {
                         String pString = Config.formatTime(objEpgList.getJSONObject(0).getString("start")) + " - " + Config.formatTime(objEpgList.getJSONObject(0).getString("end"));
-                        String pString2 = Config.formatTime(objEpgList.getJSONObject(1).getString("start")) + " - " + Config.formatTime(objEpgList.getJSONObject(1).getString("end"));
+                        String pString2 = objEpgList.length() < 2 ? "" : Config.formatTime(objEpgList.getJSONObject(1).getString("start")) + " - " + Config.formatTime(objEpgList.getJSONObject(1).getString("end"));
 
 
                         String epgTitle1 = Config.decodeText(objEpgList.getJSONObject(0).getString("title"));
-                        String epgTitle2 = Config.decodeText(objEpgList.getJSONObject(1).getString("title"));
+                        String epgTitle2 = objEpgList.length() < 2 ? "" : Config.decodeText(objEpgList.getJSONObject(1).getString("title"));
 
                         programDescText.setText(Html.fromHtml(pString + "<font color=\"#08BF61\"> "+ epgTitle1 +"</font><br>" + pString2 + "<font color=\"#F6A607\"> " + epgTitle2 +"</font><br>"));
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.synolix.mytotaltv.db.ChannelDatabase;
 import com.synolix.mytotaltv.epg.EPGActivity;
 import com.synolix.mytotaltv.ijkplayer.xciptvPlayer;
+import com.google.android.exoplayer2.ag;
 import com.synolix.mytotaltv.util.Config;
 
 import org.json.JSONArray;
@@ -22,8 +23,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -54,6 +57,19 @@ public class PlayStreamActivityTest extends AppTest {
         ListView list = player.findViewById(R.id.listview_ch);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theExoPlayerPausesInTheBackgroundAndPlaysAgainOnReturn() {
+        ChannelListActivity launcher = launcher();
+        shadowOf((ListView) launcher.findViewById(R.id.listview_channels)).performItemClick(0);
+        ActivityController<PlayStreamActivity> screen = next(launcher, PlayStreamActivity.class);
+        waitFor(() -> screen.get().playbackState.equals("playing"));
+        screen.pause();
+        assertFalse(ReflectionHelpers.<ag>getField(screen.get(), "player").l());
+        screen.resume();
+        assertTrue(ReflectionHelpers.<ag>getField(screen.get(), "player").l());
+        waitFor(() -> screen.get().playbackState.equals("playing"));
     }
 
     @Test
@@ -212,6 +228,19 @@ public class PlayStreamActivityTest extends AppTest {
     }
 
     @Test
+    public void aPanelThatDoesNotAnswerShowsNothingAndThePlayerGoesOn() {
+        Config.apiUrl = server.url() + "/missing-"; // no such page: 404
+        PlayStreamActivity player = playFromLauncher(0);
+        PlayStreamEpgActivityTest.drainTasks(); // the message
+        idleFor(60000);
+        PlayStreamEpgActivityTest.drainTasks(); // the announcement
+        assertEquals("0 0", player.messageSuccess + " " + player.announcementSuccess);
+        assertNull(dialog("Impoartant Message!"));
+        assertEquals(0f, player.findViewById(R.id.layout_ann_player).getAlpha(), 0f);
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
     public void vodControlsPauseSeekAndShowTheTimes() {
         PlayStreamActivity vod = playVod();
         assertEquals("A voyage at sea.", text(vod, R.id.txt_program_desc));
@@ -310,8 +339,10 @@ public class PlayStreamActivityTest extends AppTest {
             click(vod, R.id.btn_p_zoom);
             modes.add(prefs().getString("video_resize", null) + " " + Config.aspectMode);
         }
-        assertEquals(Arrays.asList("RESIZE_MODE_FILL 1", "RESIZE_MODE_ZOOM 2", "RESIZE_MODE_ZOOM 1",
-                "RESIZE_MODE_FIXED_WIDTH 4", "RESIZE_MODE_FIXED_HEIGHT 5", "RESIZE_MODE_FIT 0"), modes);
+        assertEquals(Arrays.asList("RESIZE_MODE_ZOOM 4", "RESIZE_MODE_FIT 0", "RESIZE_MODE_FIXED_WIDTH 1", // from the stored FILL, 3
+                "RESIZE_MODE_FIXED_HEIGHT 2", "RESIZE_MODE_FILL 3", "RESIZE_MODE_ZOOM 4"), modes);
+        click(playVod(), R.id.btn_p_zoom); // on from the stored ZOOM
+        assertEquals("RESIZE_MODE_FIT", prefs().getString("video_resize", null));
     }
 
     @Test

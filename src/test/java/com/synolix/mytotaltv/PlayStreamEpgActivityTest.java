@@ -132,6 +132,19 @@ public class PlayStreamEpgActivityTest extends AppTest {
     }
 
     @Test
+    public void aPanelThatDoesNotAnswerShowsNothingAndTheGuideGoesOn() {
+        Config.apiUrl = server.url() + "/missing-"; // no such page: 404
+        PlayStreamEPGActivity guide = guide();
+        drainTasks(); // the message and the licence check
+        idleFor(60000);
+        drainTasks(); // the announcement
+        assertEquals("0 0", guide.messageSuccess + " " + guide.announceSuccess);
+        assertNull(dialog("Important Message!"));
+        assertEquals(0f, guide.findViewById(R.id.layout_ann_player).getAlpha(), 0f);
+        assertEquals("playing", guide.playbackState);
+    }
+
+    @Test
     public void refusedLicenceSaysInvalidAndItsOkClosesTheScreen() {
         PlayStreamEPGActivity guide = guide();
         waitFor(() -> dialog("Your License is invalid") != null);
@@ -166,6 +179,20 @@ public class PlayStreamEpgActivityTest extends AppTest {
         click(movie, R.id.btn_p_play);
         assertEquals("00:13:03", clock(movie, 1000));
         assertEquals("00:13:03", clock(movie, 2000));
+    }
+
+    @Test
+    public void zoomCyclesTheFiveExoModesOnFromTheSessionsModeAndStoresEach() {
+        launcher();
+        Config.aspectMode = 3; // as an earlier zoom left it
+        PlayStreamEPGActivity movie = movie("5001");
+        List<String> modes = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            click(movie, R.id.btn_p_zoom);
+            modes.add(prefs().getString("video_resize", null) + " " + Config.aspectMode);
+        }
+        assertEquals(Arrays.asList("RESIZE_MODE_ZOOM 4", "RESIZE_MODE_FIT 0", "RESIZE_MODE_FIXED_WIDTH 1",
+                "RESIZE_MODE_FIXED_HEIGHT 2", "RESIZE_MODE_FILL 3", "RESIZE_MODE_ZOOM 4"), modes);
     }
 
     @Test
