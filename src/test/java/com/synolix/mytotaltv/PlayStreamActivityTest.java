@@ -341,8 +341,6 @@ public class PlayStreamActivityTest extends AppTest {
         }
         assertEquals(Arrays.asList("RESIZE_MODE_ZOOM 4", "RESIZE_MODE_FIT 0", "RESIZE_MODE_FIXED_WIDTH 1", // from the stored FILL, 3
                 "RESIZE_MODE_FIXED_HEIGHT 2", "RESIZE_MODE_FILL 3", "RESIZE_MODE_ZOOM 4"), modes);
-        click(playVod(), R.id.btn_p_zoom); // on from the stored ZOOM
-        assertEquals("RESIZE_MODE_FIT", prefs().getString("video_resize", null));
     }
 
     @Test

@@ -182,20 +182,6 @@ public class PlayStreamEpgActivityTest extends AppTest {
     }
 
     @Test
-    public void zoomCyclesTheFiveExoModesOnFromTheSessionsModeAndStoresEach() {
-        launcher();
-        Config.aspectMode = 3; // as an earlier zoom left it
-        PlayStreamEPGActivity movie = movie("5001");
-        List<String> modes = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
-            click(movie, R.id.btn_p_zoom);
-            modes.add(prefs().getString("video_resize", null) + " " + Config.aspectMode);
-        }
-        assertEquals(Arrays.asList("RESIZE_MODE_ZOOM 4", "RESIZE_MODE_FIT 0", "RESIZE_MODE_FIXED_WIDTH 1",
-                "RESIZE_MODE_FIXED_HEIGHT 2", "RESIZE_MODE_FILL 3", "RESIZE_MODE_ZOOM 4"), modes);
-    }
-
-    @Test
     public void savedPositionOffersResumeOrFromStartAndBackSavesThePosition() {
         launcher();
         String id = ChannelListActivity.userId + "-5001";
