@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -95,6 +97,16 @@ public abstract class AppTest {
         fail("timed out");
     }
 
+    // Lets every AsyncTask started so far finish, onPostExecute included (they run one after another)
+    static void drainTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) { return null; }
+            protected void onPostExecute(Void none) { done.set(true); }
+        }.execute();
+        waitFor(done::get);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -123,10 +135,14 @@ public abstract class AppTest {
 
     // A channel of the launcher clicked, as PlayStreamActivity opens on it
     static PlayStreamActivity playFromLauncher(int position) {
+        return playerFromLauncher(position).get();
+    }
+
+    static ActivityController<PlayStreamActivity> playerFromLauncher(int position) {
         ChannelListActivity launcher = launcher();
         ListView list = launcher.findViewById(R.id.listview_channels);
         shadowOf(list).performItemClick(position);
-        return next(launcher, PlayStreamActivity.class).get();
+        return next(launcher, PlayStreamActivity.class);
     }
 
     static void click(Activity activity, int id) {

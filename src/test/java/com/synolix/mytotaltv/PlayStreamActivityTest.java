@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ag;
 import com.synolix.mytotaltv.db.ChannelDatabase;
 import com.synolix.mytotaltv.epg.EPGActivity;
 import com.synolix.mytotaltv.ijkplayer.xciptvPlayer;
-import com.google.android.exoplayer2.ag;
 import com.synolix.mytotaltv.util.Config;
 
 import org.json.JSONArray;
@@ -61,9 +61,7 @@ public class PlayStreamActivityTest extends AppTest {
 
     @Test
     public void theExoPlayerPausesInTheBackgroundAndPlaysAgainOnReturn() {
-        ChannelListActivity launcher = launcher();
-        shadowOf((ListView) launcher.findViewById(R.id.listview_channels)).performItemClick(0);
-        ActivityController<PlayStreamActivity> screen = next(launcher, PlayStreamActivity.class);
+        ActivityController<PlayStreamActivity> screen = playerFromLauncher(0);
         waitFor(() -> screen.get().playbackState.equals("playing"));
         screen.pause();
         assertFalse(ReflectionHelpers.<ag>getField(screen.get(), "player").l());
@@ -231,9 +229,9 @@ public class PlayStreamActivityTest extends AppTest {
     public void aPanelThatDoesNotAnswerShowsNothingAndThePlayerGoesOn() {
         Config.apiUrl = server.url() + "/missing-"; // no such page: 404
         PlayStreamActivity player = playFromLauncher(0);
-        PlayStreamEpgActivityTest.drainTasks(); // the message
+        drainTasks(); // the message
         idleFor(60000);
-        PlayStreamEpgActivityTest.drainTasks(); // the announcement
+        drainTasks(); // the announcement
         assertEquals("0 0", player.messageSuccess + " " + player.announcementSuccess);
         assertNull(dialog("Impoartant Message!"));
         assertEquals(0f, player.findViewById(R.id.layout_ann_player).getAlpha(), 0f);

@@ -1,7 +1,6 @@
 package com.synolix.mytotaltv;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,7 +27,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -400,16 +398,6 @@ public class PlayStreamEpgActivityTest extends AppTest {
 
     static ChannelDatabase db() {
         return new ChannelDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    // Lets every AsyncTask started so far finish, onPostExecute included (they run one after another)
-    static void drainTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... none) { return null; }
-            protected void onPostExecute(Void none) { done.set(true); }
-        }.execute();
-        waitFor(done::get);
     }
 
     // A programme may end while the screen loads: it then shows what the server said before or after
