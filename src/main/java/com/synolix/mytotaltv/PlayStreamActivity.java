@@ -37,9 +37,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.ag;
 import com.google.android.exoplayer2.ah;
 import com.google.android.exoplayer2.e.e_2;
@@ -1910,9 +1912,9 @@ public class PlayStreamActivity extends Activity {
     private void loadShortEpg() {
         String togglePlayStreamApi = Encrypt.decrypt(account.getServerUrl()) + "/player_api.php?username=" + Encrypt.decrypt(account.getUsername()) + "&password=" + Encrypt.decrypt(account.getPassword()) + "&action=get_short_epg&stream_id=" + streamId + "&limit=2";
         Log.d(TAG, "get_short_epg stream_id=" + streamId);
-        n.a(context).a(new com.a.a.a.k(0,togglePlayStreamApi, null, new p.b<JSONObject>() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET,togglePlayStreamApi, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray epgArray = response.getJSONArray("epg_listings");
                     JSONObject cNow = epgArray.getJSONObject(0);
@@ -1926,9 +1928,9 @@ public class PlayStreamActivity extends Activity {
                 }
                 return;
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }));

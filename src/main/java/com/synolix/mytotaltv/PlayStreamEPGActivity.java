@@ -42,9 +42,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.ag;
 import com.google.android.exoplayer2.ah;
 import com.google.android.exoplayer2.e.e_2;
@@ -2923,9 +2925,9 @@ public class PlayStreamEPGActivity extends Activity{
         String EPGURL = Encrypt.decrypt(ChannelListActivity.encServer) + "/player_api.php?username=" + Encrypt.decrypt(ChannelListActivity.encUser) + "&password=" + Encrypt.decrypt(ChannelListActivity.encPass) + "&action=get_short_epg&stream_id=" + sId + "&limit=12";
         Log.d("XCIPTV_TAG", "get_short_epg stream_id=" + sId);
 
-        com.a.a.a.k EPGRequest = new com.a.a.a.k(0, EPGURL, null, new p.b<JSONObject>() {
+        JsonObjectRequest EPGRequest = new JsonObjectRequest(Request.Method.GET, EPGURL, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     epgList = new ArrayList<HashMap<String, String>>();
                     JSONArray objEpgList = response.getJSONArray("epg_listings");
@@ -3008,15 +3010,15 @@ public class PlayStreamEPGActivity extends Activity{
                     AppLog.log("PlayStreamEPGActivity  getEPG -" + e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        n.a(this.context).a(EPGRequest);
+        Volley.newRequestQueue(this.context).add(EPGRequest);
     }
 
     private void showInvalidLicense() {
