@@ -262,49 +262,49 @@ public class PlayStreamActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         density = getResources().getDisplayMetrics().density;
         // TextViews
-        categoryNameText = (TextView) findViewById(R.id.txt_cat_name_player);
+        categoryNameText = findViewById(R.id.txt_cat_name_player);
         categoryNameText.setText(Config.categoryName.toUpperCase());
 
-        fastForwardText = (TextView)findViewById(R.id.txt_fastforward);
+        fastForwardText = findViewById(R.id.txt_fastforward);
         fastForwardText.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
-        audioSeekBar = (SeekBar)findViewById(R.id.seekBar_audio_volume);
+        audioSeekBar = findViewById(R.id.seekBar_audio_volume);
         audioSeekBar.setMax(100);
-        videoVolumeSeekBar = (SeekBar)findViewById(R.id.seekBar_video_volume);
+        videoVolumeSeekBar = findViewById(R.id.seekBar_video_volume);
         videoVolumeSeekBar.setMax(100);
-        addFavButton = (Button)findViewById(R.id.btn_add_fav_player);
-        epgButton = (Button)findViewById(R.id.btn_epg_player);
+        addFavButton = findViewById(R.id.btn_add_fav_player);
+        epgButton = findViewById(R.id.btn_epg_player);
         addFavButton.setFocusable(true);
 
-        cancelFavButton = (Button)findViewById(R.id.btn_cancel_fav_player);
-        addFavLayer = (FrameLayout) findViewById(R.id.layout_add_fav_player);
+        cancelFavButton = findViewById(R.id.btn_cancel_fav_player);
+        addFavLayer = findViewById(R.id.layout_add_fav_player);
         addFavLayer.setVisibility(View.GONE);
-        sideListLayout = (FrameLayout) findViewById(R.id.layout_side_list_player);
-        topLayer = (FrameLayout) findViewById(R.id.layout_player_top_layer);
+        sideListLayout = findViewById(R.id.layout_side_list_player);
+        topLayer = findViewById(R.id.layout_player_top_layer);
         topLayer.setOnTouchListener(touchListener);
         topLayer.setFocusable(true);
 
-        announcementLayer = (FrameLayout) findViewById(R.id.layout_ann_player);
-        audioVolumeHolder = (FrameLayout) findViewById(R.id.layout_seekbar_holder);
+        announcementLayer = findViewById(R.id.layout_ann_player);
+        audioVolumeHolder = findViewById(R.id.layout_seekbar_holder);
         audioVolumeHolder.setVisibility(View.GONE);
-        videoVolumeHolder = (FrameLayout)findViewById(R.id.layout_seekbar_holder_video);
+        videoVolumeHolder = findViewById(R.id.layout_seekbar_holder_video);
         videoVolumeHolder.setVisibility(View.GONE);
-        announcementText = (TextView) findViewById(R.id.txt_announce_player);
+        announcementText = findViewById(R.id.txt_announce_player);
         announcementText.setSelected(true);
-        channelListView = (ListView) findViewById(R.id.listview_ch);
-        catUpDownButton = (Button)findViewById(R.id.btn_cat_up_down);
+        channelListView = findViewById(R.id.listview_ch);
+        catUpDownButton = findViewById(R.id.btn_cat_up_down);
          // Media Controller
-        playButton = (ImageButton)findViewById(R.id.btn_p_play);
-        forwardButton = (ImageButton)findViewById(R.id.btn_p_forward);
-        rewindButton = (ImageButton)findViewById(R.id.btn_p_rewind);
-        zoomButton = (ImageButton)findViewById(R.id.btn_p_zoom);
-        subtitleButton = (ImageButton)findViewById(R.id.btn_p_sub);
-        audioTrackButton = (ImageButton)findViewById(R.id.btn_p_audio);
-        videoTrackButton = (ImageButton)findViewById(R.id.btn_p_video);
-        leftCatButton = (ImageButton)findViewById(R.id.btn_left_cat);
-        rightCatButton = (ImageButton)findViewById(R.id.btn_right_cat);
+        playButton = findViewById(R.id.btn_p_play);
+        forwardButton = findViewById(R.id.btn_p_forward);
+        rewindButton = findViewById(R.id.btn_p_rewind);
+        zoomButton = findViewById(R.id.btn_p_zoom);
+        subtitleButton = findViewById(R.id.btn_p_sub);
+        audioTrackButton = findViewById(R.id.btn_p_audio);
+        videoTrackButton = findViewById(R.id.btn_p_video);
+        leftCatButton = findViewById(R.id.btn_left_cat);
+        rightCatButton = findViewById(R.id.btn_right_cat);
 
 
         catUpDownButton.setFocusable(true);
@@ -324,16 +324,16 @@ public class PlayStreamActivity extends Activity {
                 }
             }
         });
-        infoLayout = (FrameLayout) findViewById(R.id.layout_info);
+        infoLayout = findViewById(R.id.layout_info);
 
-        mediaControlLayout = (FrameLayout)findViewById(R.id.layout_mediacontrol);
+        mediaControlLayout = findViewById(R.id.layout_mediacontrol);
 
-        startTimeText = (TextView)findViewById(R.id.txt_start_time);
-        endTimeText = (TextView)findViewById(R.id.txt_end_time);
-        programNameText = (TextView)findViewById(R.id.txt_program_name);
-        programDescText = (TextView)findViewById(R.id.txt_program_desc) ;
+        startTimeText = findViewById(R.id.txt_start_time);
+        endTimeText = findViewById(R.id.txt_end_time);
+        programNameText = findViewById(R.id.txt_program_name);
+        programDescText = findViewById(R.id.txt_program_desc) ;
 
-        videoSeekBar = (SeekBar)findViewById(R.id.seekbar_video);
+        videoSeekBar = findViewById(R.id.seekbar_video);
 
         playButton.setBackgroundResource(R.drawable.btn_player_pause);
 
@@ -1154,9 +1154,9 @@ public class PlayStreamActivity extends Activity {
                 cancelFastForward();
                 videoSeekBar.setProgress(videoSeekBar.getProgress());
             } else {
-                int newPosition = (int) ((ijkPlayer.getCurrentPosition() + amount));
+                int newPosition = ijkPlayer.getCurrentPosition() + amount;
                 ijkPlayer.seekTo(newPosition);
-                videoSeekBar.setProgress((int) ((ijkPlayer.getCurrentPosition() / 1000)));
+                videoSeekBar.setProgress(ijkPlayer.getCurrentPosition() / 1000);
             }
         } else {
             if (player.t() + amount > player.s()) {
@@ -1179,9 +1179,9 @@ public class PlayStreamActivity extends Activity {
                 ijkPlayer.seekTo(1);
                 cancelFastForward();
             } else {
-                int newPosition = (int) ((ijkPlayer.getCurrentPosition() - amount));
+                int newPosition = ijkPlayer.getCurrentPosition() - amount;
                 ijkPlayer.seekTo(newPosition);
-                videoSeekBar.setProgress((int) ((ijkPlayer.getCurrentPosition() / 1000)));
+                videoSeekBar.setProgress(ijkPlayer.getCurrentPosition() / 1000);
             }
         } else {
             if (player.t() - amount < 0) {
@@ -1695,7 +1695,7 @@ public class PlayStreamActivity extends Activity {
 
     //Adjust fontSize
     public void resetFontScale(Configuration configuration) {
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1.0f;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -1942,12 +1942,12 @@ public class PlayStreamActivity extends Activity {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#4f000000")));
         dialog.setView(deleteDialogView);
-        TextView title_text_xd = (TextView) deleteDialogView.findViewById(R.id.txt_title_xd);
+        TextView title_text_xd = deleteDialogView.findViewById(R.id.txt_title_xd);
 
         title_text_xd.setText(context.getString(R.string.xc_resume_playback));
 
 
-        Button yesButton = (Button) deleteDialogView.findViewById(R.id.button_yes);
+        Button yesButton = deleteDialogView.findViewById(R.id.button_yes);
         yesButton.setText(context.getString(R.string.xc_resume));
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1967,7 +1967,7 @@ public class PlayStreamActivity extends Activity {
             }
         });
 
-        Button noButton = (Button) deleteDialogView.findViewById(R.id.button_no);
+        Button noButton = deleteDialogView.findViewById(R.id.button_no);
         noButton.setText(context.getString(R.string.xc_from_start));
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2116,12 +2116,12 @@ public class PlayStreamActivity extends Activity {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#4f000000")));
         dialog.setView(view);
-        TextView title_text_xd = (TextView) view.findViewById(R.id.txt_title_xd);
+        TextView title_text_xd = view.findViewById(R.id.txt_title_xd);
 
         title_text_xd.setText(message);
 
 
-        Button ok_button = (Button) view.findViewById(R.id.button_yes);
+        Button ok_button = view.findViewById(R.id.button_yes);
         ok_button.setText(context.getString(R.string.xc_ok));
         ok_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2231,12 +2231,12 @@ public class PlayStreamActivity extends Activity {
                 final AlertDialog dialog = new AlertDialog.Builder(context).create();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#4f000000")));
                 dialog.setView(view);
-                TextView title_text_xd = (TextView) view.findViewById(R.id.txt_title_xd);
+                TextView title_text_xd = view.findViewById(R.id.txt_title_xd);
 
                 title_text_xd.setText("Impoartant Message!\n"+messageText);
 
 
-                Button ok_button = (Button) view.findViewById(R.id.button_yes);
+                Button ok_button = view.findViewById(R.id.button_yes);
                 ok_button.setText("OK");
                 ok_button.setOnClickListener(new View.OnClickListener() {
                     @Override

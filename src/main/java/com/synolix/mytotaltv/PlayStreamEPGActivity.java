@@ -526,7 +526,7 @@ public class PlayStreamEPGActivity extends Activity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 vlcPlayer.pause();
-                                vlcPlayer.setSpuTrack(Integer.parseInt(String.valueOf(ids[which])));
+                                vlcPlayer.setSpuTrack(Integer.parseInt(ids[which]));
                                 vlcPlayer.play();
                             }
                         });
@@ -586,7 +586,7 @@ public class PlayStreamEPGActivity extends Activity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 vlcPlayer.pause();
-                                vlcPlayer.setVideoTrack(Integer.parseInt(String.valueOf(ids[which])));
+                                vlcPlayer.setVideoTrack(Integer.parseInt(ids[which]));
                                 vlcPlayer.play();
                             }
                         });
@@ -646,7 +646,7 @@ public class PlayStreamEPGActivity extends Activity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 vlcPlayer.pause();
-                                vlcPlayer.setAudioTrack(Integer.parseInt(String.valueOf(ids[which])));
+                                vlcPlayer.setAudioTrack(Integer.parseInt(ids[which]));
                                 vlcPlayer.play();
                             }
                         });
@@ -1741,7 +1741,7 @@ public class PlayStreamEPGActivity extends Activity{
         layoutMode = "full";
         FrameLayout.LayoutParams mediaControlParams = (FrameLayout.LayoutParams) mediaControlLayout.getLayoutParams();
         mediaControlParams.width = realWidth;
-        mediaControlParams.height = (int) (realHeight/4);
+        mediaControlParams.height = realHeight/4;
         mediaControlLayout.setLayoutParams(mediaControlParams);
 
 
@@ -1755,13 +1755,13 @@ public class PlayStreamEPGActivity extends Activity{
     private void setVlcFullscreen() {
         vlcPlayer.getVLCVout().setWindowSize(realWidth, realHeight);
         vlcPlayer.setAspectRatio("16:9");
-        vlcPlayer.setScale((float)0);
+        vlcPlayer.setScale(0f);
     }
 
     private void setVlcEpgLayout() {
         vlcPlayer.getVLCVout().setWindowSize((int) (realWidth * 0.45) + (int) (1*density), (int) (realWidth * 0.45 * 0.56));
         vlcPlayer.setAspectRatio("16:9");
-        vlcPlayer.setScale((float)0);
+        vlcPlayer.setScale(0f);
     }
 
     private void hideControls() {
