@@ -1595,7 +1595,6 @@ public class PlayStreamActivity extends Activity {
 
     //Buttons Layout
     private void adjustButtonLayout() {
-        int listview_width = 0;
         ViewTreeObserver vto = playButton.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1604,7 +1603,6 @@ public class PlayStreamActivity extends Activity {
                 //get width here
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playButton.getLayoutParams();
                 params.height = playButton.getWidth();
-                playButton.setLayoutParams(params); //causes layout update
                 playButton.setLayoutParams(params); //causes layout update
                 forwardButton.setLayoutParams(params); //causes layout update
                 rewindButton.setLayoutParams(params); //causes layout update
@@ -1669,7 +1667,7 @@ public class PlayStreamActivity extends Activity {
             if (hours >= 3) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Sleep").setMessage(Config.appName + " " + context.getString(R.string.xc_going_sleep))
-                        .setCancelable(false).setCancelable(false).setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
+                        .setCancelable(false).setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //Set Last Active Time to Current
                         lastActiveTime = dateFormat.format(new Date());
@@ -1905,7 +1903,6 @@ public class PlayStreamActivity extends Activity {
     }
 
     public void initDataSourceFactory() {
-        dataSourceFactory = null;
         dataSourceFactory = new q((Config.userAgent), null, 8000, 8000, true);
     }
 
@@ -2086,7 +2083,6 @@ public class PlayStreamActivity extends Activity {
         }
         for (int i = 0; i < mappedTrackInfo.a(); i++) {
             if (mappedTrackInfo.b(i).b != 0) {
-                Button trackSelectionButton = new Button(this);
                 int trackType = player.b(i);
                 switch (trackType){
                     case 1:
@@ -2147,12 +2143,10 @@ public class PlayStreamActivity extends Activity {
             announcementJson = new JSONObject();
 
             String url = Config.apiUrl + "ApiIPTV.php?tag=ann&aid="+prefs.getString("appid",null)+"&cid="+prefs.getString("customerid",null);
-            HttpFetcher tmp = new HttpFetcher();
-            String postData = tmp.fetch(url);
+            String postData = new HttpFetcher().fetch(url);
             Log.d(TAG,postData);
 
             try {
-                announcementJson = null;
                 announcementJson = new JSONObject(postData);
                 announcementSuccess = announcementJson.getString("success");
                 if (announcementSuccess.equals("1")) {
@@ -2205,11 +2199,9 @@ public class PlayStreamActivity extends Activity {
             messageJson = new JSONObject();
 
             String url = Config.apiUrl + "ApiIPTV.php?tag=msg&aid="+prefs.getString("appid",null)+"&userid="+Encrypt.decrypt(account.getUsername());
-            HttpFetcher tmp = new HttpFetcher();
-            String postData = tmp.fetch(url);
+            String postData = new HttpFetcher().fetch(url);
 
             try {
-                messageJson = null;
                 messageJson = new JSONObject(postData);
                 messageSuccess = messageJson.getString("success");
                 messageText = messageJson.getString("message");
@@ -2265,8 +2257,7 @@ public class PlayStreamActivity extends Activity {
             messageJson = new JSONObject();
 
             String url = Config.apiUrl + "ApiIPTV.php?tag=msg_conf&msgid="+messageId+"&userid="+Encrypt.decrypt(account.getUsername());
-            HttpFetcher tmp = new HttpFetcher();
-            String postData = tmp.fetch(url);
+            new HttpFetcher().fetch(url);
 
             return null;
         }
@@ -2290,7 +2281,6 @@ public class PlayStreamActivity extends Activity {
 
             Log.d(TAG,"-------TvGetChannelsList------------"+String.valueOf(categoryPosition));
             Log.d(TAG,"-------category_id[cat_position]------------" + categoryIds[categoryPosition]);
-            channelsArray = null;
             channelsArray = new JSONArray();
             tempChannelItems = new ArrayList<HashMap<String, String>>();
             if (categoryIds[categoryPosition].equals("99999")) {
@@ -2319,8 +2309,7 @@ public class PlayStreamActivity extends Activity {
                     channelItems = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < channelsArray.length(); i++){
                         HashMap<String,String> map = new HashMap<String, String>();
-                        JSONObject non_express_c = new JSONObject();
-                        non_express_c = channelsArray.getJSONObject(i);
+                        JSONObject non_express_c = channelsArray.getJSONObject(i);
                         map.put("name",non_express_c.getString("name"));
                         channelItems.add(map);
                     }
@@ -2333,8 +2322,7 @@ public class PlayStreamActivity extends Activity {
 
                 String url = Encrypt.decrypt(account.getServerUrl()) + "/player_api.php?username=" + Encrypt.decrypt(account.getUsername()) + "&password=" + Encrypt.decrypt(account.getPassword()) + "&action=get_live_streams&category_id=" + categoryIds[categoryPosition];
                 Log.d(TAG, "get_live_streams category_id=" + categoryIds[categoryPosition]);
-                HttpFetcher tmp = new HttpFetcher();
-                String postData = tmp.fetch(url);
+                String postData = new HttpFetcher().fetch(url);
 
                 try {
 
@@ -2342,8 +2330,7 @@ public class PlayStreamActivity extends Activity {
                     channelItems = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < channelsArray.length(); i++){
                         HashMap<String,String> map = new HashMap<String, String>();
-                        JSONObject non_express_c = new JSONObject();
-                        non_express_c = channelsArray.getJSONObject(i);
+                        JSONObject non_express_c = channelsArray.getJSONObject(i);
                         map.put("name",non_express_c.getString("name"));
                         channelItems.add(map);
                     }
@@ -2378,9 +2365,7 @@ public class PlayStreamActivity extends Activity {
                                 }
                             }
                             String currentStreamUrl = streamUrl;
-                            JSONObject non_express_c = null;
-
-                            non_express_c = channelsArray.getJSONObject(position);
+                            JSONObject non_express_c = channelsArray.getJSONObject(position);
                             streamId = non_express_c.getString("stream_id");
                             if(non_express_c.getString("direct_source").equals("")){
                                 streamUrl = Encrypt.decrypt(account.getServerUrl()) + "/live/" +Encrypt.decrypt(account.getUsername()) + "/" +Encrypt.decrypt(account.getPassword()) + "/" + streamId + "." + prefs.getString("streamFormat",null);

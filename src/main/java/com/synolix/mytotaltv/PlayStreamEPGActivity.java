@@ -393,7 +393,6 @@ public class PlayStreamEPGActivity extends Activity{
             playVlc(streamUrl);
         }
 /*------------------------------------------------------------------------*/
-        getIntent();
         if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
             channelArray = Config.liveStreams;
         } else if (Config.contentType.equals("RADIO") || Config.contentType.equals("CATCHUP")) {
@@ -450,14 +449,12 @@ public class PlayStreamEPGActivity extends Activity{
             @Override
             public void run() {
                 Log.d("XCIPTV_TAG", "Announcement Checking...");
-                AnnouncementFetchTask announcementFetchTask = new AnnouncementFetchTask();
-                announcementFetchTask.execute();
+                new AnnouncementFetchTask().execute();
             }
         };
         announcementHandler.postDelayed(announcementRunnable, Integer.parseInt(announceInterval)*60000);
 
-        MessageFetchTask messageFetchTask = new MessageFetchTask();
-        messageFetchTask.execute();
+        new MessageFetchTask().execute();
 
         if (Config.playerType.equals("EXO")) {
             subtitleButton.setVisibility(View.VISIBLE);
@@ -878,10 +875,8 @@ public class PlayStreamEPGActivity extends Activity{
         });
 
         if (Config.contentType.equals("TV") || Config.contentType.equals("FAV")) {
-            LocalEpgLoadTask epgLoadTask = new LocalEpgLoadTask();
-            epgLoadTask.execute();
-            CategoryChannelsLoadTask catChannelsLoadTask = new CategoryChannelsLoadTask();
-            catChannelsLoadTask.execute();
+            new LocalEpgLoadTask().execute();
+            new CategoryChannelsLoadTask().execute();
             viewMode = "1";
 
         } else {
@@ -1187,8 +1182,7 @@ public class PlayStreamEPGActivity extends Activity{
             channelListView.requestFocus();
             if (viewMode.equals("1") && categoryIndex < categoryArray.length() - 1) {
                 categoryIndex++;
-                CategoryChannelsLoadTask catChannelsLoadTask = new CategoryChannelsLoadTask();
-                catChannelsLoadTask.execute();
+                new CategoryChannelsLoadTask().execute();
                 categoryButton.requestFocus();
             }
         }
@@ -1199,8 +1193,7 @@ public class PlayStreamEPGActivity extends Activity{
             channelListView.requestFocus();
             if (viewMode.equals("1") && categoryIndex > 0) {
                 categoryIndex--;
-                CategoryChannelsLoadTask catChannelsLoadTask = new CategoryChannelsLoadTask();
-                catChannelsLoadTask.execute();
+                new CategoryChannelsLoadTask().execute();
                 categoryButton.requestFocus();
             }
         }
@@ -1826,7 +1819,6 @@ public class PlayStreamEPGActivity extends Activity{
                 buttonParams.height = playButton.getWidth();
 
                 playButton.setLayoutParams(buttonParams);
-                playButton.setLayoutParams(buttonParams);
                 forwardButton.setLayoutParams(buttonParams);
                 rewindButton.setLayoutParams(buttonParams);
                 subtitleButton.setLayoutParams(buttonParams);
@@ -1845,8 +1837,7 @@ public class PlayStreamEPGActivity extends Activity{
         announceRepeatRunnable = new Runnable() {
             @Override
             public void run() {
-                AnnouncementFetchTask announcementFetchTask = new AnnouncementFetchTask();
-                announcementFetchTask.execute();
+                new AnnouncementFetchTask().execute();
             }
         };
         announceRepeatHandler.postDelayed(announceRepeatRunnable, Integer.parseInt(announceInterval)*60000);
@@ -1864,8 +1855,7 @@ public class PlayStreamEPGActivity extends Activity{
     }
 
     private void checkSleepTimer() {
-        Date dateTime = new Date();
-        String newDTTM = dateFormat.format(dateTime);
+        String newDTTM = dateFormat.format(new Date());
         try {
             Date oldDate = dateFormat.parse(lastUpdateTime);
             Date newDate = dateFormat.parse(newDTTM);
@@ -1888,7 +1878,6 @@ public class PlayStreamEPGActivity extends Activity{
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Sleep")
                         .setMessage(Config.appName + "going to sleep. Press CANCEL to continue.")
-                        .setCancelable(false)
                         .setCancelable(false)
                         .setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -2120,7 +2109,6 @@ public class PlayStreamEPGActivity extends Activity{
     }
 
     public void initBandwidthMeter() {
-        bandwidthMeter = null;
         bandwidthMeter = new q(Config.userAgent, null,8000,8000,true);
     }
 
@@ -2280,8 +2268,6 @@ public class PlayStreamEPGActivity extends Activity{
             if (trackInfo.b(i).b == 0) {
                 continue;
             }
-
-            new Button(this);
 
             int rendererType = exoPlayer.b(i);
             switch (rendererType) {
@@ -2476,7 +2462,6 @@ public class PlayStreamEPGActivity extends Activity{
         }
 
         protected Void loadCategoryChannels(Void... voids){
-            channelArray = null;
             channelArray = new JSONArray();
 
             if (categoryIds[categoryIndex].equals("99999")) {
@@ -2547,8 +2532,7 @@ public class PlayStreamEPGActivity extends Activity{
                             } else {
                                 playbackDatabase.addFavorite(favStreamId, ChannelListActivity.userId);
                             }
-                            FavoritesLoadTask favoritesLoadTask = new FavoritesLoadTask();
-                            favoritesLoadTask.execute();
+                            new FavoritesLoadTask().execute();
                         } catch (JSONException e) {
                             AppLog.log("PlayStreamEPGActivity  TVChannelsList -" + e.toString());
                         }
@@ -2649,11 +2633,9 @@ public class PlayStreamEPGActivity extends Activity{
             announcementJson = new JSONObject();
             String url = Config.apiUrl + "ApiIPTV.php?tag=ann&aid=" + prefs.getString("appid", null) +
                     "&cid=" + prefs.getString("customerid", null);
-            HttpFetcher sh = new HttpFetcher();
-            String jsonStr = sh.fetch(url);
+            String jsonStr = new HttpFetcher().fetch(url);
             Log.d("XCIPTV_TAG", jsonStr);
             try {
-                announcementJson = null;
                 announcementJson = new JSONObject(jsonStr);
                 announceSuccess = announcementJson.getString("success");
                 if (announceSuccess.equals("1")) {
@@ -2711,10 +2693,8 @@ public class PlayStreamEPGActivity extends Activity{
             messageJson = new JSONObject();
             String url = Config.apiUrl + "ApiIPTV.php?tag=msg&aid=" + prefs.getString("appid", null) +
                     "&userid=" + Encrypt.decrypt(ChannelListActivity.encUser);
-            HttpFetcher sh = new HttpFetcher();
-            String jsonStr = sh.fetch(url);
+            String jsonStr = new HttpFetcher().fetch(url);
             try {
-                messageJson = null;
                 messageJson = new JSONObject(jsonStr);
                 messageSuccess = messageJson.getString("success");
                 if (!messageSuccess.equals("0")) {
@@ -2746,8 +2726,7 @@ public class PlayStreamEPGActivity extends Activity{
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        MessageAckTask messageAckTask = new MessageAckTask();
-                        messageAckTask.execute();
+                        new MessageAckTask().execute();
                     }
                 });
 
@@ -2778,8 +2757,7 @@ public class PlayStreamEPGActivity extends Activity{
             messageJson = new JSONObject();
             String url = Config.apiUrl + "ApiIPTV.php?tag=msg_conf&msgid=" + messageId +
                     "&userid=" + Encrypt.decrypt(ChannelListActivity.encUser);
-            HttpFetcher sh = new HttpFetcher();
-            sh.fetch(url);
+            new HttpFetcher().fetch(url);
             return null;
         }
 
@@ -2863,7 +2841,6 @@ public class PlayStreamEPGActivity extends Activity{
                             break;
 
                         if (counter == 0) {
-                            String xcTitle = epgLocalChannels.get(i).title;
                             title1 = epgLocalChannels.get(i).title;
                             String xcstartTime0 = Config.shiftXmlTime(epgLocalChannels.get(i).start,timeShiftHours,timeShiftMinutes);
                             String xcendTime0 = Config.shiftXmlTime(epgLocalChannels.get(i).stop,timeShiftHours,timeShiftMinutes);
