@@ -202,7 +202,7 @@ public class PlayStreamEPGActivity extends Activity{
         setContentView(R.layout.activity_play_stream_epg);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-        prefs = context.getSharedPreferences(Config.packageName, 0);
+        prefs = context.getSharedPreferences(Config.packageName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         databaseHelper = new DatabaseHelper(this);
         playbackDatabase = new ChannelDatabase(this);
@@ -1336,7 +1336,7 @@ public class PlayStreamEPGActivity extends Activity{
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                if (action == 0)
+                if (action == KeyEvent.ACTION_DOWN)
                     if (event.isLongPress()) {
                         Log.d("XCIPTV_TAG", "LOng pres Down time is" + event.getDownTime());
                         Log.d("XCIPTV_TAG", "Inside long press of Dpad center event");
