@@ -132,7 +132,7 @@ public class PlayStreamActivity extends Activity {
     private boolean playWhenReady;
     private ag player;
     private ah.b timelineWindow;
-    q dataSourceFactory;
+    q httpDataSourceFactory;
     private com.google.android.exoplayer2.k.c trackSelector;
     private x lastTrackGroups;
     private com.google.android.exoplayer2.k.c.c_2 trackSelectionParams;
@@ -151,7 +151,7 @@ public class PlayStreamActivity extends Activity {
     com.google.android.exoplayer2.k.g.a_2 adaptiveTrackSelectionFactory;
     h_2 renderersFactory;
     com.google.android.exoplayer2.i.m mediaSource;
-    private com.google.android.exoplayer2.l.h.a_2 httpDataSourceFactory;
+    private com.google.android.exoplayer2.l.h.a_2 dataSourceFactory;
     public String playbackState = "stopped";
     ImageButton leftCatButton, rightCatButton;
     int pendingIndex = 0;
@@ -213,13 +213,13 @@ public class PlayStreamActivity extends Activity {
         }
 
         @Override
-        public boolean onScroll(MotionEvent event, MotionEvent event1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             Log.i(TAG, "onScroll: ");
             return true;
         }
 
         @Override
-        public boolean onFling(MotionEvent event, MotionEvent event1, float v, float v1) {
+        public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
             Log.d(TAG, "onFling: ");
             return true;
         }
@@ -409,7 +409,7 @@ public class PlayStreamActivity extends Activity {
                 scaleMode = 3;
             }
             playerView.setResizeMode(scaleMode);
-            initDataSourceFactory();
+            initHttpDataSourceFactory();
         }
 
         Intent intent = getIntent();
@@ -1319,7 +1319,7 @@ public class PlayStreamActivity extends Activity {
 
         }
         playWhenReady = true;
-        httpDataSourceFactory = new o(PlayStreamActivity.this, dataSourceFactory);
+        dataSourceFactory = new o(PlayStreamActivity.this, httpDataSourceFactory);
 
         timelineWindow = new ah.b();
         Intent intent = getIntent();
@@ -1652,11 +1652,11 @@ public class PlayStreamActivity extends Activity {
                 //Date is on two days
                 String midnightStart = "00:00";
                 String midnightEnd = "24:00";
-                Date dms1 =  dateFormat.parse(midnightEnd);
-                Date dms2 =  dateFormat.parse(midnightStart);
-                long diffMiMiSe = dms1.getTime() - d1.getTime();
-                long diffMiSeCu = d2.getTime() - dms2.getTime();
-                diff = diffMiMiSe + diffMiSeCu;
+                Date midnightEndDate =  dateFormat.parse(midnightEnd);
+                Date midnightStartDate =  dateFormat.parse(midnightStart);
+                long beforeMidnight = midnightEndDate.getTime() - d1.getTime();
+                long afterMidnight = d2.getTime() - midnightStartDate.getTime();
+                diff = beforeMidnight + afterMidnight;
             }
             int totalDays = (int) (diff / (1000 * 60 * 60 * 24));
             diff = diff - totalDays * (1000 * 60 * 60 * 24);
@@ -1822,7 +1822,7 @@ public class PlayStreamActivity extends Activity {
                 player.q();
                 player = null;
                 trackSelector = null;
-                httpDataSourceFactory = null;
+                dataSourceFactory = null;
                 adaptiveTrackSelectionFactory = null;
                 timelineWindow = null;
                 renderersFactory = null;
@@ -1863,21 +1863,21 @@ public class PlayStreamActivity extends Activity {
         switch (type) {
             case 0:
                 Log.d(TAG,"------------------------TYPE_DASH");
-                return new com.google.android.exoplayer2.i.c.d.c(new com.google.android.exoplayer2.i.c.g.a_2(httpDataSourceFactory), buildDataSourceFactory(false)).a(uri);
+                return new com.google.android.exoplayer2.i.c.d.c(new com.google.android.exoplayer2.i.c.g.a_2(dataSourceFactory), buildDataSourceFactory(false)).a(uri);
 
             case 1:
                 Log.d(TAG,"------------------------TYPE_SS");
-                return new com.google.android.exoplayer2.i.e.d.a_2(new com.google.android.exoplayer2.i.e.a_2.a_3(httpDataSourceFactory), buildDataSourceFactory(false)).a(uri);
+                return new com.google.android.exoplayer2.i.e.d.a_2(new com.google.android.exoplayer2.i.e.a_2.a_3(dataSourceFactory), buildDataSourceFactory(false)).a(uri);
 
             case 2:
                 Log.d(TAG,"------------------------TYPE_HLS");
-                return new com.google.android.exoplayer2.i.d.j.a_2(httpDataSourceFactory)
+                return new com.google.android.exoplayer2.i.d.j.a_2(dataSourceFactory)
                         .a(hlsExtractorFactory)
                         .a(uri);
 
             case 3:
                 Log.d(TAG,"------------------------TYPE_OTHER");
-                return new com.google.android.exoplayer2.i.k.a_2(httpDataSourceFactory)
+                return new com.google.android.exoplayer2.i.k.a_2(dataSourceFactory)
                         .a(extractorsFactory)
                         .a(uri);
 
@@ -1902,14 +1902,14 @@ public class PlayStreamActivity extends Activity {
         return new q(ae.a(this, Config.userAgent), bandwidthMeter);
     }
 
-    public void initDataSourceFactory() {
-        dataSourceFactory = new q((Config.userAgent), null, 8000, 8000, true);
+    public void initHttpDataSourceFactory() {
+        httpDataSourceFactory = new q((Config.userAgent), null, 8000, 8000, true);
     }
 
     private void loadShortEpg() {
-        String togglePlayStreamApi = Encrypt.decrypt(account.getServerUrl()) + "/player_api.php?username=" + Encrypt.decrypt(account.getUsername()) + "&password=" + Encrypt.decrypt(account.getPassword()) + "&action=get_short_epg&stream_id=" + streamId + "&limit=2";
+        String shortEpgUrl = Encrypt.decrypt(account.getServerUrl()) + "/player_api.php?username=" + Encrypt.decrypt(account.getUsername()) + "&password=" + Encrypt.decrypt(account.getPassword()) + "&action=get_short_epg&stream_id=" + streamId + "&limit=2";
         Log.d(TAG, "get_short_epg stream_id=" + streamId);
-        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET,togglePlayStreamApi, null, new Response.Listener<JSONObject>() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET,shortEpgUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -1935,16 +1935,16 @@ public class PlayStreamActivity extends Activity {
 
     //Dialogs Show Here
     private void showResumeDialog() {
-        View deleteDialogView = LayoutInflater.from(context).inflate(R.layout.xciptv_dialog, null);
+        View resumeDialogView = LayoutInflater.from(context).inflate(R.layout.xciptv_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#4f000000")));
-        dialog.setView(deleteDialogView);
-        TextView title_text_xd = deleteDialogView.findViewById(R.id.txt_title_xd);
+        dialog.setView(resumeDialogView);
+        TextView title_text_xd = resumeDialogView.findViewById(R.id.txt_title_xd);
 
         title_text_xd.setText(context.getString(R.string.xc_resume_playback));
 
 
-        Button yesButton = deleteDialogView.findViewById(R.id.button_yes);
+        Button yesButton = resumeDialogView.findViewById(R.id.button_yes);
         yesButton.setText(context.getString(R.string.xc_resume));
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1964,7 +1964,7 @@ public class PlayStreamActivity extends Activity {
             }
         });
 
-        Button noButton = deleteDialogView.findViewById(R.id.button_no);
+        Button noButton = resumeDialogView.findViewById(R.id.button_no);
         noButton.setText(context.getString(R.string.xc_from_start));
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2309,8 +2309,8 @@ public class PlayStreamActivity extends Activity {
                     channelItems = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < channelsArray.length(); i++){
                         HashMap<String,String> map = new HashMap<String, String>();
-                        JSONObject non_express_c = channelsArray.getJSONObject(i);
-                        map.put("name",non_express_c.getString("name"));
+                        JSONObject channel = channelsArray.getJSONObject(i);
+                        map.put("name",channel.getString("name"));
                         channelItems.add(map);
                     }
 
@@ -2330,8 +2330,8 @@ public class PlayStreamActivity extends Activity {
                     channelItems = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < channelsArray.length(); i++){
                         HashMap<String,String> map = new HashMap<String, String>();
-                        JSONObject non_express_c = channelsArray.getJSONObject(i);
-                        map.put("name",non_express_c.getString("name"));
+                        JSONObject channel = channelsArray.getJSONObject(i);
+                        map.put("name",channel.getString("name"));
                         channelItems.add(map);
                     }
                 } catch (JSONException e) {
@@ -2365,16 +2365,16 @@ public class PlayStreamActivity extends Activity {
                                 }
                             }
                             String currentStreamUrl = streamUrl;
-                            JSONObject non_express_c = channelsArray.getJSONObject(position);
-                            streamId = non_express_c.getString("stream_id");
-                            if(non_express_c.getString("direct_source").equals("")){
+                            JSONObject channel = channelsArray.getJSONObject(position);
+                            streamId = channel.getString("stream_id");
+                            if(channel.getString("direct_source").equals("")){
                                 streamUrl = Encrypt.decrypt(account.getServerUrl()) + "/live/" +Encrypt.decrypt(account.getUsername()) + "/" +Encrypt.decrypt(account.getPassword()) + "/" + streamId + "." + prefs.getString("streamFormat",null);
                                 directSourceFlag = "no";
                             } else {
                                 streamUrl = channelsArray.getJSONObject(position).getString("direct_source");
                                 directSourceFlag = "yes";
                             }
-                            channelName = non_express_c.getString("name");
+                            channelName = channel.getString("name");
                             channelIndex = position;
 
                             //Play Stream Now

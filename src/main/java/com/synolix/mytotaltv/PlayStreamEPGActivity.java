@@ -125,10 +125,10 @@ public class PlayStreamEPGActivity extends Activity{
     Runnable sleepCheckRunnable, announcementRunnable, announceHideRunnable, announceRepeatRunnable, seekbarHoldRunnable;
     SimpleDateFormat dateFormat;
     int screenHeight, screenWidth, realHeight, realWidth;
-    SeekBar audioSeekBar, videoSeekBar;
-    q bandwidthMeter;
+    SeekBar audioSeekBar, videoVolumeSeekBar;
+    q httpDataSourceFactory;
     boolean seekbarUpdating = true;
-    com.google.android.exoplayer2.k.g.a_2 trackSelectionFactory;
+    com.google.android.exoplayer2.k.g.a_2 adaptiveTrackSelectionFactory;
     private ah.b window;
     h_2 renderersFactory;
     public String playbackState = "stopped";
@@ -145,7 +145,7 @@ public class PlayStreamEPGActivity extends Activity{
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private String programDesc;
-    private com.google.android.exoplayer2.k.c.c_2 trackParamsSelector;
+    private com.google.android.exoplayer2.k.c.c_2 trackSelectionParams;
     private x lastTracks;
     View.OnTouchListener touchListener;
     private GestureDetector gestureDetector;
@@ -243,8 +243,8 @@ public class PlayStreamEPGActivity extends Activity{
 
         audioSeekBar = findViewById(R.id.seekBar_audio_volume);
         audioSeekBar.setMax(100);
-        videoSeekBar = findViewById(R.id.seekBar_video_volume);
-        videoSeekBar.setMax(100);
+        videoVolumeSeekBar = findViewById(R.id.seekBar_video_volume);
+        videoVolumeSeekBar.setMax(100);
         playerHolderLayout = findViewById(R.id.layout_playerview_holder);
         channelInfoLayout = findViewById(R.id.layout_tv_channel_info);
         epgLayout = findViewById(R.id.layout_epg_holder);
@@ -481,7 +481,7 @@ public class PlayStreamEPGActivity extends Activity{
                     }
 
                     saveTrackState();
-                    tagSubtitleButtons();
+                    tagTrackButtons();
 
                     com.google.android.exoplayer2.k.e.a_2 trackInfo = trackSelector.c();
 
@@ -546,7 +546,7 @@ public class PlayStreamEPGActivity extends Activity{
                     }
 
                     saveTrackState();
-                    tagSubtitleButtons();
+                    tagTrackButtons();
 
                     com.google.android.exoplayer2.k.e.a_2 trackInfo = trackSelector.c();
 
@@ -606,7 +606,7 @@ public class PlayStreamEPGActivity extends Activity{
                     }
 
                     saveTrackState();
-                    tagSubtitleButtons();
+                    tagTrackButtons();
 
                     com.google.android.exoplayer2.k.e.a_2 trackInfo = trackSelector.c();
 
@@ -857,7 +857,7 @@ public class PlayStreamEPGActivity extends Activity{
             }
         });
 
-        videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        videoVolumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("XCIPTV_TAG","----onStopTrackingTouch-onProgressChanged");
@@ -1048,13 +1048,13 @@ public class PlayStreamEPGActivity extends Activity{
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                     } else if (Config.playerType.equals("EXO")) {
                         currentVolume = exoPlayer.p();
-                        videoSeekBar.setProgress((int)(currentVolume * 100));
+                        videoVolumeSeekBar.setProgress((int)(currentVolume * 100));
                         videoVolumeLayout.setVisibility(View.VISIBLE);
                         if (currentVolume < 1) {
                             hideVolumeLater();
                             currentVolume += 0.1f;
                             exoPlayer.a(currentVolume);
-                            videoSeekBar.setProgress((int)(currentVolume * 100));
+                            videoVolumeSeekBar.setProgress((int)(currentVolume * 100));
                             prefsEditor.putString("last_volume", String.valueOf((int)(currentVolume * 100)));
                             prefsEditor.commit();
                         }
@@ -1062,13 +1062,13 @@ public class PlayStreamEPGActivity extends Activity{
                     }
                     else if (Config.playerType.equals("VLC")) {
                         currentVolume = vlcPlayer.getVolume();
-                        videoSeekBar.setProgress((int)currentVolume);
+                        videoVolumeSeekBar.setProgress((int)currentVolume);
                         videoVolumeLayout.setVisibility(View.VISIBLE);
                         if (currentVolume < 100) {
                             hideVolumeLater();
                             currentVolume += 10;
                             vlcPlayer.setVolume((int) currentVolume);
-                            videoSeekBar.setProgress((int) currentVolume);
+                            videoVolumeSeekBar.setProgress((int) currentVolume);
                             prefsEditor.putString("last_volume", String.valueOf((int) currentVolume));
                             prefsEditor.commit();
                         }
@@ -1117,13 +1117,13 @@ public class PlayStreamEPGActivity extends Activity{
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
                     } else if (Config.playerType.equals("EXO")) {
                         currentVolume = exoPlayer.p();
-                        videoSeekBar.setProgress((int)(currentVolume * 100));
+                        videoVolumeSeekBar.setProgress((int)(currentVolume * 100));
                         videoVolumeLayout.setVisibility(View.VISIBLE);
                         if (currentVolume > 0) {
                             hideVolumeLater();
                             currentVolume -= 0.1f;
                             exoPlayer.a(currentVolume);
-                            videoSeekBar.setProgress((int)(currentVolume * 100));
+                            videoVolumeSeekBar.setProgress((int)(currentVolume * 100));
                             prefsEditor.putString("last_volume", String.valueOf((int)(currentVolume * 100)));
                             prefsEditor.commit();
                         }
@@ -1131,13 +1131,13 @@ public class PlayStreamEPGActivity extends Activity{
                     }
                     else if (Config.playerType.equals("VLC")) {
                         currentVolume = vlcPlayer.getVolume();
-                        videoSeekBar.setProgress((int)currentVolume);
+                        videoVolumeSeekBar.setProgress((int)currentVolume);
                         videoVolumeLayout.setVisibility(View.VISIBLE);
                         if (currentVolume > 0) {
                             hideVolumeLater();
                             currentVolume -= 10;
                             vlcPlayer.setVolume((int) currentVolume);
-                            videoSeekBar.setProgress((int) currentVolume);
+                            videoVolumeSeekBar.setProgress((int) currentVolume);
                             prefsEditor.putString("last_volume", String.valueOf((int) currentVolume));
                             prefsEditor.commit();
                         }
@@ -1422,7 +1422,7 @@ public class PlayStreamEPGActivity extends Activity{
     public void playExo(String streamUrl) {
         Log.d("XCIPTV_TAG", "EXOPlayerPlayStream " + streamId);
         releasePlayer();
-        initBandwidthMeter();
+        initHttpDataSourceFactory();
         exoPlayerView.setResizeMode(Config.aspectMode);
         lastUpdateTime = dateFormat.format(new Date());
 
@@ -1431,15 +1431,15 @@ public class PlayStreamEPGActivity extends Activity{
         }
 
         playWhenReady = true;
-        dataSourceFactory = new com.google.android.exoplayer2.l.o(this, bandwidthMeter);
+        dataSourceFactory = new com.google.android.exoplayer2.l.o(this, httpDataSourceFactory);
         window = new ah.b();
 
-        com.google.android.exoplayer2.k.g.a_2 adaptiveTrackSelectionFactory;
+        com.google.android.exoplayer2.k.g.a_2 trackSelectionFactory;
         String abrAlgorithm = getIntent().getStringExtra("abr_algorithm");
         if (abrAlgorithm == null || "default".equals(abrAlgorithm)) {
-            adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.k.a_2.a_3();
+            trackSelectionFactory = new com.google.android.exoplayer2.k.a_2.a_3();
         } else if ("random".equals(abrAlgorithm)) {
-            adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.k.f.a_2();
+            trackSelectionFactory = new com.google.android.exoplayer2.k.f.a_2();
         } else {
             showToast("Unrecognized ABR algorithm");
             finish();
@@ -1447,15 +1447,15 @@ public class PlayStreamEPGActivity extends Activity{
         }
 
         if (Config.contentType.equals("VOD") || (Config.contentType.equals("SERIES"))){
-            trackParamsSelector = (new com.google.android.exoplayer2.k.c.d()).a();
-            trackSelector = new com.google.android.exoplayer2.k.c(adaptiveTrackSelectionFactory);
-            trackSelector.a(trackParamsSelector);
+            trackSelectionParams = (new com.google.android.exoplayer2.k.c.d()).a();
+            trackSelector = new com.google.android.exoplayer2.k.c(trackSelectionFactory);
+            trackSelector.a(trackSelectionParams);
             lastTracks = null;
         }
         else
         {
-            trackSelectionFactory = new com.google.android.exoplayer2.k.a_2.a_3();
-            trackSelector = new com.google.android.exoplayer2.k.c(trackSelectionFactory);
+            adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.k.a_2.a_3();
+            trackSelector = new com.google.android.exoplayer2.k.c(adaptiveTrackSelectionFactory);
         }
 
         f_2 loadControl = new com.google.android.exoplayer2.f_2.a_2().a(32768,
@@ -1855,18 +1855,18 @@ public class PlayStreamEPGActivity extends Activity{
     }
 
     private void checkSleepTimer() {
-        String newDTTM = dateFormat.format(new Date());
+        String currentTime = dateFormat.format(new Date());
         try {
             Date oldDate = dateFormat.parse(lastUpdateTime);
-            Date newDate = dateFormat.parse(newDTTM);
+            Date newDate = dateFormat.parse(currentTime);
             long timeDifMilli= newDate.getTime() - oldDate.getTime();
             if (timeDifMilli < 0)
             {
-                Date midnightStart = dateFormat.parse("24:00");
-                Date midnightEnd = dateFormat.parse("00:00");
+                Date midnightEnd = dateFormat.parse("24:00");
+                Date midnightStart = dateFormat.parse("00:00");
                 // Difference crosses midnight
-                timeDifMilli = midnightStart.getTime() - oldDate.getTime();
-                timeDifMilli += newDate.getTime() - midnightEnd.getTime();
+                timeDifMilli = midnightEnd.getTime() - oldDate.getTime();
+                timeDifMilli += newDate.getTime() - midnightStart.getTime();
             }
             int days = (int) (timeDifMilli / 86400000);
             timeDifMilli = timeDifMilli - days * 86400000;
@@ -2020,7 +2020,7 @@ public class PlayStreamEPGActivity extends Activity{
                 exoPlayer = null;
                 trackSelector = null;
                 dataSourceFactory = null;
-                trackSelectionFactory = null;
+                adaptiveTrackSelectionFactory = null;
                 window = null;
                 renderersFactory = null;
             }
@@ -2101,15 +2101,15 @@ public class PlayStreamEPGActivity extends Activity{
     }
 
     private com.google.android.exoplayer2.l.h.a_2 buildDataSourceFactory(com.google.android.exoplayer2.l.m mbandwidthMeter) {
-        return new com.google.android.exoplayer2.l.o(context, mbandwidthMeter, createDefaultDataSourceFactory(mbandwidthMeter));
+        return new com.google.android.exoplayer2.l.o(context, mbandwidthMeter, buildHttpDataSourceFactory(mbandwidthMeter));
     }
 
-    private t.b createDefaultDataSourceFactory(com.google.android.exoplayer2.l.m mbandwidthMeter) {
+    private t.b buildHttpDataSourceFactory(com.google.android.exoplayer2.l.m mbandwidthMeter) {
         return new q(ae.a(context, Config.userAgent), mbandwidthMeter);
     }
 
-    public void initBandwidthMeter() {
-        bandwidthMeter = new q(Config.userAgent, null,8000,8000,true);
+    public void initHttpDataSourceFactory() {
+        httpDataSourceFactory = new q(Config.userAgent, null,8000,8000,true);
     }
 
 
@@ -2247,14 +2247,14 @@ public class PlayStreamEPGActivity extends Activity{
     }
     private void saveTrackState() {
         if (trackSelector != null) {
-            trackParamsSelector = trackSelector.a();
+            trackSelectionParams = trackSelector.a();
         }
     }
     private void showToast(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    private void tagSubtitleButtons() {
+    private void tagTrackButtons() {
         if (exoPlayer == null) {
             return;
         }
@@ -2821,9 +2821,9 @@ public class PlayStreamEPGActivity extends Activity{
             String title1 = "", title2 = "";
             int counter = 0;
             for (int i = 0; i < epgLocalChannels.size(); i++) {
-                String chIds = epgLocalChannels.get(i).channelId;
+                String entryChannelId = epgLocalChannels.get(i).channelId;
 
-                if (chIds.equals(chId)) {
+                if (entryChannelId.equals(chId)) {
                     String xcstartTime, xcendTime = "";
                     if (timeShiftHours == 0 && timeShiftMinutes == 0) {
                          xcstartTime = epgLocalChannels.get(i).start;
